@@ -1,0 +1,5 @@
+package com.evrarel.ads;
+
+final class AdStub {
+
+}

@@ -1,0 +1,18 @@
+package com.evrarel.eclean;
+
+import com.evrarel.eframe.Database;
+
+/**
+ * Holds a Database reference.
+ */
+public final class ContextHolder {
+
+	Database context;
+	
+	/**
+	 * Stores the given Database reference with no null check.
+	 */
+	public ContextHolder(Database aContext) {
+		context = aContext;
+	}
+}

@@ -1,0 +1,8 @@
+package com.evrarel.eclean;
+
+/**
+ * Empty final class that declares no fields or methods.
+ */
+public final class ReservedClassS {
+
+}

@@ -1,0 +1,19 @@
+package com.evrarel.eclean;
+
+import android.content.DialogInterface;
+
+final class StorageActionListener implements DialogInterface.OnClickListener {
+
+	final StorageCore core;
+
+	StorageActionListener(StorageCore storagecore) {
+		core = storagecore;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int j) {
+		// Any button reopens the title menu. The button index is ignored.
+		core.showTitleMenu();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.evrarel.eclean;
+
+/**
+ * Background task run by StorageCore.
+ */
+final class StorageScanTask implements Runnable {
+	
+	final StorageCore storage;
+	
+	StorageScanTask(StorageCore core) {
+		storage = core;
+	}
+
+	/**
+	 * Clears loading only after the search and all four messages have run.
+	 */
+	public void run() {
+		storage.sendMessage(0);
+		storage.sendMessage(9);
+		storage.toggleSearch();
+		storage.sendMessage(5);
+		storage.sendMessage(1);
+		storage.loading = false;
+	}
+
+}

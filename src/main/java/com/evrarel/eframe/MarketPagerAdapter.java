@@ -1,0 +1,45 @@
+package com.evrarel.eframe;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.evrarel.eclean.AppUtils;
+import com.evrarel.eframe.widget.pagetabs.TabTitleProvider;
+
+final class MarketPagerAdapter extends android.support.v4.app.q implements TabTitleProvider {
+	public MarketPagerAdapter(DoMarketActivity parent, FragmentActivity fragmentActivity) {
+		super(fragmentActivity.d());
+		this.activity = parent;
+	}
+
+	final DoMarketActivity activity;
+
+	@Override
+	public final Fragment a(int index) {
+		boolean hasActivity = this.activity != null;
+		new StringBuilder("FPAdapter getItem ").append(hasActivity ? "null" : "not null").toString();
+
+		AppUtils.prepare();
+		MarketListFragment fragment = new MarketListFragment();
+		Bundle args = new Bundle();
+		// Keys must match the ones MarketListFragment reads.
+		args.putParcelableArray("apps", this.activity.appGroups[index]);
+		args.putBoolean("hasPlayStore", this.activity.hasPlayStore);
+		args.putString("dialog", this.activity.sourceTag);
+		fragment.a(args);
+		return fragment;
+	}
+
+	@Override
+	public final int b() {
+		// No tabs loaded means zero pages.
+		return this.activity.marketTabs == null ? 0 : this.activity.marketTabs.length;
+	}
+
+	@Override
+	public final String getTitle(int position) {
+		// Falls back to an empty title until tabs are loaded.
+		return this.activity.marketTabs == null ? "" : this.activity.marketTabs[position].name;
+	}
+}

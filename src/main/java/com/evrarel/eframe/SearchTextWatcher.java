@@ -1,0 +1,27 @@
+package com.evrarel.eframe;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class SearchTextWatcher implements TextWatcher {
+	SearchTextWatcher(MainScreen parent) {
+		owner = parent;
+	}
+
+	final MainScreen owner;
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		s.toString();
+		owner.onSearchTextChanged();
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence m, int n, int o, int p) {
+
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence m, int n, int o, int p) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.evrarel.eframe.widget.pagetabs;
+
+enum TabAlignment {
+    Left,
+    Right,
+    Center
+}

@@ -1,0 +1,36 @@
+package com.evrarel.frame.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch interceptor installed by show(). Events other than outside touches return false and reach
+ * the popup.
+ */
+final class PopupTouchListener
+  implements View.OnTouchListener
+{
+  final ListPopupWindow popupWindow;
+
+  PopupTouchListener(ListPopupWindow window)
+  {
+    this.popupWindow = window;
+  }
+
+  @Override
+  public final boolean onTouch(View view, MotionEvent event)
+  {
+    boolean handled;
+    // a touch outside the popup dismisses it
+    if (event.getAction() == 4)
+    {
+      this.popupWindow.dismiss();
+      handled = true;
+    }
+    else
+    {
+      handled = false;
+    }
+    return handled;
+  }
+}

@@ -1,0 +1,8 @@
+package com.evrarel.frame.ui;
+
+/**
+ * Adds no members to ItemCallback; it only names a type.
+ */
+public abstract interface ReorderCallback extends ItemCallback
+{
+}

@@ -1,0 +1,4 @@
+package com.evrarel.push;
+
+final class PushStubI {
+}

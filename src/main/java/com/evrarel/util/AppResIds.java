@@ -1,0 +1,5 @@
+package com.evrarel.util;
+
+public final class AppResIds {
+    public static final int resId = 2131230723;
+}

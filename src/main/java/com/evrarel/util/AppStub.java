@@ -1,0 +1,5 @@
+package com.evrarel.util;
+
+final class AppStub {
+
+}
