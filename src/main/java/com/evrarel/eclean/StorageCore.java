@@ -192,7 +192,7 @@ public final class StorageCore extends MainScreen {
             }
         }
         catch (Exception e) {
-            AppUtils.logError();
+            AppUtils.reportError();
         }
     }
 
@@ -625,7 +625,7 @@ public final class StorageCore extends MainScreen {
 	 */
 	@Override   
     public final void onDestroy(){   
-     animationHelper.shutdown();
+     animationHelper.executor.shutdown();
      super.onDestroy();  
      activity.unregisterReceiver(receiver);   
     }
@@ -663,7 +663,7 @@ public final class StorageCore extends MainScreen {
 	{
         if (this.scanning)
         {
-            AppUtils.showLoadingDialogById(this.activity, R.string.loading);
+            AppUtils.showLoadingDialog(this.activity, this.activity.getString(R.string.loading));
             return;
         }
         // Set before the task is queued, so a second tap cannot start another scan.
@@ -710,7 +710,7 @@ public final class StorageCore extends MainScreen {
         this.videoCount = 0L;
 
         this.statusMessage = new StringBuilder(String.valueOf(activity.getString(R.string.analy))).append(activity.getString(R.string.now_application)).toString();
-        showMenuPopup(6); 
+        sendMessage(6); 
         for (PackageInfo localPackageInfo : localList)
         {
             // Size queries answer through the observer callback. Each package gets its own latch
@@ -764,7 +764,7 @@ public final class StorageCore extends MainScreen {
         }
 
         this.statusMessage = new StringBuilder(String.valueOf(activity.getString(R.string.analy))).append(activity.getString(R.string.now_media)).toString();
-        showMenuPopup(6);
+        sendMessage(6);
         if (!this.hasExternalStorage)
         {
             // Without external storage only internal figures are gathered, and every external
@@ -774,7 +774,7 @@ public final class StorageCore extends MainScreen {
         else
         {
             this.storageInfo = new StorageInfo(true);
-            this.sdAvailableSize = this.storageInfo.externalAvailable;
+            this.sdAvailableSize = this.storageInfo.externalFree;
             // Settings are reloaded right before the walk because scanFiles reads
             // AppUtils.searchHidden.
             AppUtils.loadSettings(this.activity);
@@ -802,9 +802,9 @@ public final class StorageCore extends MainScreen {
             }
         }
         this.statusMessage = new StringBuilder(String.valueOf(activity.getString(R.string.analy))).append(activity.getString(R.string.now_others)).toString();
-        showMenuPopup(6);
+        sendMessage(6);
 
-        this.hdAvailableSize = this.storageInfo.internalAvailable;
+        this.hdAvailableSize = this.storageInfo.internalFree;
         // System files are internal usage not attributed to the code, data or cache of any
         // internal app.
         this.hdSystemFilesSize = this.storageInfo.internalUsed - this.userAppCodeSize - this.userAppDataSize - this.userAppCacheSize - this.systemAppCodeSize - this.systemAppDataSize - this.systemAppCacheSize;

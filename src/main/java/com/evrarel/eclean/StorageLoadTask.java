@@ -16,7 +16,7 @@ final class StorageLoadTask implements Runnable {
 	 */
 	public void run() {
 		worker.sendMessage(3);
-		worker.scanDirectory(AppUtils.getStorageRoot());
+		worker.scanDirectory(AppUtils.getExternalStorageDir());
 		worker.sendMessage(5);
 		worker.sendMessage(4);
 	}

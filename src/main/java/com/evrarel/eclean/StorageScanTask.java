@@ -12,7 +12,7 @@ final class StorageScanTask implements Runnable {
 	}
 
 	/**
-	 * Clears loading only after the search and all four messages have run.
+	 * Clears scanning only after the search and all four messages have run.
 	 */
 	public void run() {
 		storage.sendMessage(0);
@@ -20,7 +20,7 @@ final class StorageScanTask implements Runnable {
 		storage.toggleSearch();
 		storage.sendMessage(5);
 		storage.sendMessage(1);
-		storage.loading = false;
+		storage.scanning = false;
 	}
 
 }

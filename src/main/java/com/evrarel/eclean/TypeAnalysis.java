@@ -199,7 +199,7 @@ public final class TypeAnalysis extends MainScreen {
 	@Override
 	public final void onDestroy() {
 		// Cancels the running scan task before the frame is torn down.
-		this.animationHelper.cancel();
+		this.animationHelper.executor.shutdownNow();
 		super.onDestroy();
 	}
 

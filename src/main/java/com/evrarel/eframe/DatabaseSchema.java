@@ -1,6 +1,5 @@
 package com.evrarel.eframe;
 
-import com.evrarel.base.BaseConstants;
 import com.evrarel.eclean.ApkScanner;
 import com.evrarel.eclean.CacheScanner;
 import com.evrarel.eclean.LogScanner;
@@ -8,7 +7,7 @@ import com.evrarel.eclean.ResidueScanner;
 import com.evrarel.eclean.ResourceIds;
 import com.evrarel.eclean.TempScanner;
 
-public class DatabaseSchema extends BaseConstants {
+public class DatabaseSchema extends com.evrarel.util.AppUtils {
 	/**
 	 * Run once, in order, when the database file is first created.
 	 */

@@ -346,9 +346,9 @@ public abstract class MainScreen implements View.OnClickListener {
         // Show the update notice once per new version code
         try {
 			final int verCode= activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-			if(AppUtils.getSavedVersionCode(activity)<verCode)
+			if(AppUtils.getAppVersion(activity)<verCode)
 			{
-				AppUtils.saveVersionCode(activity, verCode);
+				AppUtils.saveAppVersion(activity, verCode);
 				// The version is saved even when the notice is not shown, so a screen with
 				// confirmExit false uses up the notice.
 				if(confirmExit)

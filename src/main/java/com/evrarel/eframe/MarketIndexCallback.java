@@ -53,15 +53,15 @@ final class MarketIndexCallback implements RequestCallback {
                 	activity.appGroups = new AppBean[jsonArray.length()][];
                 	for (int i=0;i<jsonArray.length();i++) {
                 		JSONObject jsonObject = jsonArray.getJSONObject(i);
-                		DoMarketState state = activity.new DoMarketState();
-                		state.name = JsonUtils.getStringOrNull(jsonObject, "id");
-                		state.url = JsonUtils.getStringOrNull(jsonObject, "name");
+                		DoMarketState state = new DoMarketState(activity, (byte) 0);
+                		state.name = JsonUtils.getStringOrNull(jsonObject, "name");
+                		state.url = JsonUtils.getStringOrNull(jsonObject, "id");
                 		activity.marketTabs[i] = state;
                 		
                 		JSONArray appJsonArray = JsonUtils.getArrayOrNull(jsonObject, "app_list");
                 		if (appJsonArray != null) {
                 			AppBean[] appBeans = new AppBean[appJsonArray.length()];
-                			DatabaseSchema.init();
+                			DatabaseSchema.prepare();
                 			for (int j=0;j<appJsonArray.length();j++) {
 		                        JSONObject appJsonObject = appJsonArray.getJSONObject(j);
 		                        AppBean appBean = new AppBean();
@@ -71,8 +71,8 @@ final class MarketIndexCallback implements RequestCallback {
 		                        appBean.name = JsonUtils.getStringOrNull(appJsonObject, "name");
 		                        appBean.versionName = JsonUtils.getStringOrNull(appJsonObject, "version_name");
                                 appBean.apk = JsonUtils.getStringOrNull(appJsonObject, "apk");
-                                appBean.iconUrl = DatabaseSchema.buildUrl("http://app.appstore.example", JsonUtils.getStringOrNull(appJsonObject, "icon"));
-                                appBean.content = JsonUtils.getStringOrNull(appJsonObject, "content");
+                                appBean.iconUrl = DatabaseSchema.concat("http://app.appstore.example", JsonUtils.getStringOrNull(appJsonObject, "icon"));
+                                appBean.description = JsonUtils.getStringOrNull(appJsonObject, "content");
                                 appBean.size = JsonUtils.getStringOrNull(appJsonObject, "size");
                                 appBeans[j] = appBean;
                 			}

@@ -3,20 +3,21 @@ package com.evrarel.eframe;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.evrarel.eclean.AppUtils;
 import com.evrarel.eframe.widget.pagetabs.TabTitleProvider;
 
-final class MarketPagerAdapter extends android.support.v4.app.q implements TabTitleProvider {
+final class MarketPagerAdapter extends FragmentPagerAdapter implements TabTitleProvider {
 	public MarketPagerAdapter(DoMarketActivity parent, FragmentActivity fragmentActivity) {
-		super(fragmentActivity.d());
+		super(fragmentActivity.getSupportFragmentManager());
 		this.activity = parent;
 	}
 
 	final DoMarketActivity activity;
 
 	@Override
-	public final Fragment a(int index) {
+	public final Fragment getItem(int index) {
 		boolean hasActivity = this.activity != null;
 		new StringBuilder("FPAdapter getItem ").append(hasActivity ? "null" : "not null").toString();
 
@@ -27,12 +28,12 @@ final class MarketPagerAdapter extends android.support.v4.app.q implements TabTi
 		args.putParcelableArray("apps", this.activity.appGroups[index]);
 		args.putBoolean("hasPlayStore", this.activity.hasPlayStore);
 		args.putString("dialog", this.activity.sourceTag);
-		fragment.a(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		// No tabs loaded means zero pages.
 		return this.activity.marketTabs == null ? 0 : this.activity.marketTabs.length;
 	}

@@ -1,11 +1,12 @@
 package com.evrarel.frame.http;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 
 public final class Request {
-    public ArrayList params;
+    public List params;
     public String url;
     public String encoding;
 

@@ -24,7 +24,7 @@ public final class RequestTask extends AsyncTask {
 			urlParam = AppUtils.concat(urlParam, "&", param.getName(), "=", param.getValue());
 		}
 
-		AppUtils.markRequestStart();
+		AppUtils.prepare();
 
 		result = HttpHelper.performRequest(request);
 		
@@ -35,7 +35,7 @@ public final class RequestTask extends AsyncTask {
 		super.onCancelled();
 	}
 	protected final void onPostExecute(Object object) {
-		AppUtils.markRequestEnd();
+		AppUtils.release();
 		((RequestCallback)object).onResult(result);
 	}
 	protected final void onProgressUpdate(Object... objects) {

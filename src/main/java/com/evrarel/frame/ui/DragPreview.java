@@ -98,7 +98,7 @@ final class DragPreview
   {
     // probe point is shifted by half an item in the direction of movement
     int probeY = (int)(this.y - this.grabOffset + (2.0F + Math.signum(this.y - this.previousY)) * this.itemHeight / 2.0F);
-    int position = this.list.getProposedDropPosition(probeY);
+    int position = DraggableListView.positionAtY(this.list, probeY);
     // Positions at or after the dragged item shift down by one. A negative result is returned
     // unchanged.
     if ((position >= 0) && (position >= this.list.draggedPosition))

@@ -53,7 +53,7 @@ public class ListPopupWindow
   private boolean outsideTouchDisabled = false;
   PopupWindow popupWindow;
   boolean pendingReset = false;
-  private Runnable resetRunnable;
+  Runnable resetRunnable;
   private final PopupScrollListener scrollListener;
   int selectedIndex = -1;
   final PopupShowRunnable showRunnable;

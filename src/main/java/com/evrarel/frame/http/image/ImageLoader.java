@@ -13,7 +13,7 @@ import java.util.Map;
 import com.evrarel.util.AppUtils;
 
 public final class ImageLoader {
-    public static final String cacheDir = AppUtils.CACHE_DIR;
+    public static final String cacheDir = AppUtils.cachePath;
     
 	public Map memoryCache;
 

@@ -3,6 +3,6 @@ package com.evrarel.eclean;
 /**
  * Empty final class with no fields or methods declared.
  */
-public final class ReservedClassV {
+public final class ResidueScanner {
 
 }

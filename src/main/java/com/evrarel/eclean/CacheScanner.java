@@ -3,6 +3,6 @@ package com.evrarel.eclean;
 /**
  * Empty final class that declares no fields or methods.
  */
-public final class ReservedClassS {
+public final class CacheScanner {
 
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad SDK's ad sizes (the ad service is not rebuilt here): b is the banner.
+ */
+package com.google.ads;
+
+public final class AdSize {
+    public static final AdSize b = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
