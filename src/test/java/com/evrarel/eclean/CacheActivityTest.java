@@ -1,5 +1,7 @@
 package com.evrarel.eclean;
 
+import com.evrarel.FreeStorageRecorder;
+
 import static com.evrarel.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FreeStorageRecorder.class)
 public class CacheActivityTest {
     final Context context = RuntimeEnvironment.getApplication();
 
@@ -66,7 +70,9 @@ public class CacheActivityTest {
         CacheCleanPage page = open();
         assertEquals(1, page.cacheList.size());
         addPackage("com.example.more", 0, 0, 0, 5000000);
+        FreeStorageRecorder.calls = 0;
         page.cleanButton.performClick();
+        assertEquals(1, FreeStorageRecorder.calls);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.evrarel.eclean.cachecleandone".equals(i.getAction())));
         idleUntil(() -> page.cacheList.size() == 2);

@@ -1,5 +1,7 @@
 package com.evrarel.eclean;
 
+import com.evrarel.FreeStorageRecorder;
+
 import static com.evrarel.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FreeStorageRecorder.class)
 public class StorageActivityTest {
     static final long MB = 1024 * 1024;
     final Context context = RuntimeEnvironment.getApplication();
@@ -142,7 +146,9 @@ public class StorageActivityTest {
         core.cleanButton.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.make_sure_clean_all), shadowOf(ask).getMessage().toString());
+        FreeStorageRecorder.calls = 0;
         click(ask, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, FreeStorageRecorder.calls);
         assertEquals("", clipboard.getText().toString());
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.clean_all_done), shadowOf(done).getMessage().toString());
