@@ -1,11 +1,12 @@
 /*
  * Stand-in for the maker's promotion server (market catalog, download reports, push check-in and
  * feedback, icons and APKs); the real service is not rebuilt here. It serves only what it is
- * started with: for action=market_index the catalog file, for action=promo_checkin the push reply
- * file (done=0 without one), for every other action an acknowledgement; each report it receives is
- * printed and kept. A GET serves the file of that path from the given folder.
+ * started with: for action=market_index the catalog file (404 without one), for
+ * action=promo_checkin the push reply file (done=0 without one), for every other action an
+ * acknowledgement; each report it receives is printed and kept. A GET serves the file of that
+ * path from the given folder.
  *
- * Run: java stubs/server/promo/PromoServer.java CATALOG.json [PUSH.json|-] [FOLDER]
+ * Run: java stubs/server/promo/PromoServer.java CATALOG.json|- [PUSH.json|-] [FOLDER]
  * It listens on 127.0.0.1:80; stubs/hosts maps the code's host names there.
  */
 package promo;
@@ -55,7 +56,8 @@ public final class PromoServer {
                 System.out.println("report " + exchange.getRequestURI().getPath() + " " + form);
                 String action = form.getOrDefault("action", "");
                 if (action.equals("market_index")) {
-                    reply(exchange, 200, Files.readAllBytes(catalog.toPath()));
+                    if (catalog != null) reply(exchange, 200, Files.readAllBytes(catalog.toPath()));
+                    else reply(exchange, 404, new byte[0]);
                 } else if (action.equals("promo_checkin")) {
                     reply(exchange, 200, push != null ? Files.readAllBytes(push.toPath()) : "{\"done\":\"0\"}".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -95,7 +97,7 @@ public final class PromoServer {
     public static void main(String[] args) throws IOException {
         File push = args.length > 1 && !args[1].equals("-") ? new File(args[1]) : null;
         File folder = args.length > 2 ? new File(args[2]) : null;
-        new PromoServer(new File(args[0]), push, folder);
+        new PromoServer(args[0].equals("-") ? null : new File(args[0]), push, folder);
         System.out.println("promotion server stand-in on 127.0.0.1:80");
     }
 }

@@ -179,6 +179,6 @@ public final class PushDialog extends PopupDialogBase {
     private void sendFeedback(String feedbackAction) {
         RequestTask requestTask = new RequestTask();
         RequestCallback requestCallback = new PushFeedbackRequest(this, feedbackAction);
-        requestTask.execute(requestCallback);
+        requestTask.execute(new RequestCallback[]{requestCallback});
     }
 }
