@@ -3,7 +3,6 @@ package com.evrarel.push;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.evrarel.frame.http.HttpHelper;
 import com.evrarel.frame.http.Request;
 import com.evrarel.frame.http.RequestCallback;
 
@@ -31,7 +30,6 @@ final class PushFeedbackRequest implements RequestCallback {
         requestParams.add(new BasicNameValuePair("push_feedback", feedbackType));
         request.params = requestParams;
 
-        HttpHelper.performRequest(request);
         return request;
     }
 
