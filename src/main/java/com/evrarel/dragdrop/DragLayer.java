@@ -91,7 +91,7 @@ public class DragLayer extends RelativeLayout implements DragController {
 
 	public DragLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		strokePaintField.setColor(Color.parseColor("#F444"));
+		strokePaintField.setColor(Color.parseColor("#FF444444"));
 		strokePaintField.setStrokeWidth(3);
 		strokePaintField.setAntiAlias(true);
 
@@ -107,7 +107,7 @@ public class DragLayer extends RelativeLayout implements DragController {
 		int resId = a.getColor(0, Color.parseColor("#A5FF0000"));
 		overlayPaintField.setColorFilter(new PorterDuffColorFilter(resId,
 				PorterDuff.Mode.SRC_ATOP));
-		strokePaintField.setColor(a.getColor(1, Color.parseColor("#F444")));
+		strokePaintField.setColor(a.getColor(1, Color.parseColor("#FF444444")));
 		strokePaintField.setStrokeWidth(3);
 		strokePaintField.setAntiAlias(true);
 		// The TypedArray must be recycled once its values have been read.

@@ -41,6 +41,13 @@ public class DraggableListView extends ListView
     }
 
     /**
+     * The caller's Reorderable; drag moves and the release run only while it is set.
+     */
+    public void setDragHandler(Reorderable handler) {
+        dragHandler = handler;
+    }
+
+    /**
      * Returns the adapter position of the child under the given y coordinate,
      * -2 when y lies below the last child, -1 when no child matches,
      * or the first visible position for a negative y.

@@ -119,6 +119,26 @@ public class ListPopupWindow
     return this.anchorView;
   }
 
+  public final void setAnchorView(View view)
+  {
+    this.anchorView = view;
+  }
+
+  public final void setAdapter(ListAdapter listAdapter)
+  {
+    this.adapter = listAdapter;
+  }
+
+  public final void setOnItemClickListener(AdapterView.OnItemClickListener listener)
+  {
+    this.itemClickListener = listener;
+  }
+
+  public final void setOnDismissListener(PopupWindow.OnDismissListener listener)
+  {
+    this.dismissListener = listener;
+  }
+
   /**
    * Returns at once if already showing. The list is built only when absent, which is after
    * construction or after dismiss(). The anchor view and adapter must be set first, because both
