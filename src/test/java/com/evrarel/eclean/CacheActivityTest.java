@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -90,8 +91,16 @@ public class CacheActivityTest {
     }
 
     @Test
-    public void backFinishesAtOnce() throws Exception {
+    public void menuOpensHelpAndSettingsAndBackFinishesAtOnce() throws Exception {
         CacheCleanPage page = open();
+        page.domoButton.performClick();
+        ViewGroup rows = (ViewGroup) page.menuPopup.popup.getContentView().findViewById(R.id.domo_menu_tracks);
+        rows.getChildAt(0).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+        rows.getChildAt(1).performClick();
+        Intent help = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(R.array.help_content, help.getIntExtra("help_id", 0));
         page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.activity.isFinishing());
     }
