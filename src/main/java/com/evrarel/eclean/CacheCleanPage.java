@@ -225,13 +225,11 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 			}
 			PackageStats stats = cacheObserver.stats;
 			
-			// A package is dropped only when its stats arrived and show a zero cache size.
-			if (cacheObserver.succeeded && stats != null) {
-				if (stats.cacheSize == 0) {
-					continue;
-				}
-				cacheInfo.setStats(stats);
+			// A package is dropped when its query failed, brought no stats, or shows a zero cache size.
+			if (!cacheObserver.succeeded || stats == null || stats.cacheSize == 0) {
+				continue;
 			}
+			cacheInfo.setStats(stats);
 			cacheInfos.add(cacheInfo);
 			
 		}

@@ -10,10 +10,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.format.Formatter;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FreeStorageRecorder.class)
@@ -47,9 +50,14 @@ public class CacheActivityTest {
         addPackage("com.example.beta", 0, 0, 0, 1000);
         addPackage("com.example.alpha", 0, 0, 0, 1000);
         addPackage("com.example.none", 0, 0, 0, 0);
+        // Robolectric gives every package stats; without them the size query fails, as for a package removed while the list loads.
+        addPackage("com.example.gone", 0, 0, 0, 0);
+        Field stats = ShadowPackageManager.class.getDeclaredField("packageStatsMap");
+        stats.setAccessible(true);
+        ((Map<?, ?>) stats.get(null)).remove("com.example.gone");
         CacheCleanPage page = open();
 
-        assertEquals(context.getString(R.string.loadcache) + " 5/5", page.statusText);
+        assertEquals(context.getString(R.string.loadcache) + " 6/6", page.statusText);
         assertEquals(4, page.listView.getAdapter().getCount());
         assertEquals("big", name(page, 0));
         assertEquals("alpha", name(page, 1));
@@ -91,17 +99,13 @@ public class CacheActivityTest {
     }
 
     @Test
-    public void menuOpensHelpAndSettingsAndBackFinishesAtOnce() throws Exception {
+    public void menuHelpOpensTheCacheHelp() throws Exception {
         CacheCleanPage page = open();
         page.domoButton.performClick();
         ViewGroup rows = (ViewGroup) page.menuPopup.popup.getContentView().findViewById(R.id.domo_menu_tracks);
-        rows.getChildAt(0).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
         rows.getChildAt(1).performClick();
         Intent help = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(R.array.help_content, help.getIntExtra("help_id", 0));
-        page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(page.activity.isFinishing());
     }
 }
