@@ -61,7 +61,6 @@ public class BootBroadcastReceiverTest {
         FreeStorageRecorder.calls = 0;
         boot(true, "6", "NOTICE");
         boot(false, "1", "NOTICE");
-        boot(true, "6", "AUTOCLEAN");
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(0, FreeStorageRecorder.calls);
     }

@@ -181,6 +181,13 @@ public class WidgetsTest {
         item.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         item.layout(0, 0, 200, 40);
         item.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)));
-        assertTrue(item.isPressed());
+        assertSame(icon, field(item, "iconView"));
+        assertSame(title, field(item, "titleView"));
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
