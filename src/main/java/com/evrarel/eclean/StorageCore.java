@@ -130,6 +130,10 @@ public final class StorageCore extends MainScreen {
      */
     boolean scanning;
     ProgressDialog progressDialog;
+    /**
+     * The loading dialog of a repeated scan request; message 1 closes it when the scan ends.
+     */
+    ProgressDialog loadingDialog;
     String statusMessage;
     /**
      * Registered in onLoad and unregistered in onDestroy; the two calls must stay paired.
@@ -309,9 +313,10 @@ public final class StorageCore extends MainScreen {
     }
 
     /**
-     * Message 0 shows the progress bar, and 1 and 2 hide it. Messages 3 and 7 open a blocking
-     * progress dialog, which 4 dismisses and 8 relabels. Message 5 publishes fresh scan results, 9
-     * restores the last saved results, and other ids are ignored.
+     * Message 0 shows the progress bar, and 1 and 2 hide it; 1 also closes the loading dialog.
+     * Messages 3 and 7 open a blocking progress dialog, which 4 dismisses and 8 relabels. Message 6
+     * shows the scan's progress, 5 publishes fresh scan results, 9 restores the last saved results,
+     * and other ids are ignored.
      */
     @Override
     public final void onMessage(int msgId)
@@ -323,6 +328,8 @@ public final class StorageCore extends MainScreen {
                 break;
             case 1:
                 this.progressBar.setVisibility(View.GONE);
+                if (this.loadingDialog != null)
+                    AppUtils.dismissSafely(this.loadingDialog);
                 break;
             case 2:
                 this.progressBar.setVisibility(View.GONE);
@@ -434,6 +441,9 @@ public final class StorageCore extends MainScreen {
                     break;
                 }
                 this.statusText.setText(new StringBuilder(String.valueOf(activity.getString(R.string.status))).append(activity.getString(R.string.suggestion_normal)).toString());
+                break;
+            case 6:
+                this.statusText.setText(this.statusMessage);
                 break;
             case 7:
                 this.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.plswait), activity.getString(R.string.now_clean), true);
@@ -657,13 +667,13 @@ public final class StorageCore extends MainScreen {
     
 	/**
 	 * Starts a scan through StorageScanTask unless one is already running. A repeated request only
-	 * shows a loading dialog.
+	 * shows a loading dialog, which closes when the running scan ends.
 	 */
 	public final void showTitleMenu()
 	{
         if (this.scanning)
         {
-            AppUtils.showLoadingDialog(this.activity, this.activity.getString(R.string.loading));
+            this.loadingDialog = AppUtils.showLoadingDialog(this.activity, this.activity.getString(R.string.loading));
             return;
         }
         // Set before the task is queued, so a second tap cannot start another scan.

@@ -86,6 +86,8 @@ public class StorageActivityTest {
         StorageCore core = (StorageCore) first.get().frame;
         String getting = context.getString(R.string.getting);
         runUntil(() -> core.hdApplicationText.getText().toString().equals(getting));
+        String analysing = context.getString(R.string.analy) + context.getString(R.string.now_application);
+        runUntil(() -> core.statusText.getText().toString().equals(analysing));
         first.start().resume().visible();
         finishScan(core);
 
@@ -136,6 +138,8 @@ public class StorageActivityTest {
             ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertEquals(context.getString(R.string.loading), shadowOf(loading).getMessage().toString());
         });
+        finishScan(core);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
