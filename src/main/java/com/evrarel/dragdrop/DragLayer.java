@@ -175,8 +175,8 @@ public class DragLayer extends RelativeLayout implements DragController {
 				// A target found inside a child group takes precedence over the group itself.
 				if (child instanceof DropTarget) {
 					if (((DropTarget) child).acceptsDrop()) {
-						dropCoordinates[0] = x;
-						dropCoordinates[1] = y;
+						dropCoordinates[0] = scrolledX - child.getLeft();
+						dropCoordinates[1] = scrolledY - child.getTop();
 						return (DropTarget) child;
 					}
 					// A target that refuses ends the search, so views beneath it never receive the
@@ -261,7 +261,7 @@ public class DragLayer extends RelativeLayout implements DragController {
 						downY + getScrollY() - originY - grabOffsetY);
 				canvas.translate(copyBit.getWidth() * (1 - scale) / 2.0f,
 						copyBit.getHeight() * (1 - scale) / 2.0f);
-				canvas.scale(endScale, endScale);
+				canvas.scale(scale, scale);
 				canvas.drawBitmap(copyBit, 0, 0, bitmapPaint);
 				canvas.restore();
 				break;
@@ -378,8 +378,9 @@ public class DragLayer extends RelativeLayout implements DragController {
 
 			Bitmap bitmap = this.dragBitmap;
 
-			int bitmapW = bitmap.getWidth();
-			int bitmapH = bitmap.getHeight();
+			// Without an image, as in dispatchDraw, nothing is drawn and only the target is tracked.
+			int bitmapW = bitmap == null ? 0 : bitmap.getWidth();
+			int bitmapH = bitmap == null ? 0 : bitmap.getHeight();
 
 			Rect rect = bitmapRect;
 
@@ -409,8 +410,10 @@ public class DragLayer extends RelativeLayout implements DragController {
 			this.dropTarget = dropTarget;
 			break;
 		case MotionEvent.ACTION_UP:
-			// Cancels the pending state reset so it cannot fire after the gesture ends.
+			// Cancels the pending state reset so it cannot fire after the gesture ends, and resets
+			// the state now, so the next drag may scroll at the edges.
 			removeCallbacks(edgeScrollRunnable);
+			edgeScrollState = SLIDING_NONE;
 			if (dragging) {
 				drop(x, y);
 				dragging = false;

@@ -41,4 +41,20 @@ public class DragLayerTest {
         assertTrue(clicked[0]);
         assertFalse(layer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
     }
+
+    @Test
+    public void aDragWithoutAnImageFollowsTheFingerUntilRelease() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DragLayer layer = new DragLayer(activity, null);
+        activity.setContentView(layer);
+        shadowOf(Looper.getMainLooper()).idle();
+        layer.dragActive = true;
+
+        long t = SystemClock.uptimeMillis();
+        assertTrue(layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0)));
+        assertTrue(layer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertTrue(layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 220, 320, 0)));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 320, 0));
+        assertFalse(layer.dragActive);
+    }
 }

@@ -134,9 +134,9 @@ public class FlowView extends AdapterView<Adapter> {
     private void snapToNearestPage() {
         int mw = this.getWidth();
         final int scrollX = this.getScrollX();
-        // Rounds to the nearest page using half the view width. Example: width 480, scrollX 250
-        // gives (250 + 240) / 480 = page 1.
-        final int page = (scrollX + mw / 2) / mw;
+        // Rounds to the nearest page using half a page and its divider. Example: width 480,
+        // divider 2, scrollX 250 gives (250 + 241) / 482 = page 1.
+        final int page = (scrollX + (mw + dividerWidth) / 2) / (mw + dividerWidth);
         smoothScrollToPage(page);
     }
 
@@ -550,13 +550,14 @@ public class FlowView extends AdapterView<Adapter> {
             this.adapter.registerDataSetObserver(this.dataSetObserver);
         }
 
-        // Nothing to show without items
+        // Remove all views; nothing more to show without items
+        this.removeAllViewsInLayout();
         if (this.adapter == null || this.adapter.getCount() == 0) {
+            invalidate();
             return;
         }
 
-        // Remove all views and add one view per adapter item
-        this.removeAllViewsInLayout();        
+        // Add one view per adapter item
         // Builds one child per item up front. There is no recycling.
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
             makeAndAddView(i);
@@ -569,9 +570,11 @@ public class FlowView extends AdapterView<Adapter> {
     @Override
     public void setSelection(int position) {
         previousPosition = selectedPosition;
-        // Cancels any running scroll so computeScroll will not commit a stale target.
+        // Cancels any running scroll so computeScroll will not commit a stale target, and lets
+        // touches in again, as computeScroll would have at the scroll's end.
         targetPosition = -1;
         scroller.forceFinished(true);
+        touchEnabled = true;
         
         if (adapter != null) {
             // With an empty adapter this yields -1, which moveToPage then clamps to 0.

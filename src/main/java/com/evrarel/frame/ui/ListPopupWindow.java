@@ -269,8 +269,8 @@ public class ListPopupWindow
     // A second layout request runs on the next handler turn after showing.
     if (!this.modal)
       this.handler.post(this.layoutRunnable);
-    // Registered once per show, because show() returns early while showing. dismiss() unregisters
-    // it.
+    // Registered once per show, because show() returns early while showing. onDismiss()
+    // unregisters it, however the popup closes.
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.evrarel.frame.action.ACTION_SCREEN_ORINET_CHANGED");
     this.context.registerReceiver(this.orientationReceiver, filter);
@@ -312,6 +312,7 @@ public class ListPopupWindow
   @Override
   public void onDismiss()
   {
+    AppUtils.unregisterSafely(this.context, this.orientationReceiver);
     // The flag is cleared first, so a reset re-shows once, after 200 ms. The caller's listener is
     // not told about that dismissal.
     if (this.pendingReset)

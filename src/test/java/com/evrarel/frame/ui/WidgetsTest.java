@@ -1,12 +1,14 @@
 package com.evrarel.frame.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +92,17 @@ public class WidgetsTest {
         settle(flow);
         assertEquals(4, flow.getChildCount());
         assertEquals(0, flow.getSelectedItemPosition());
+
+        // A selection made while a page scroll runs leaves the view taking touches.
+        drag(flow, 300, 200, 40);
+        flow.setSelection(0);
+        settle(flow);
+        drag(flow, 300, 200, 40);
+        settle(flow);
+        assertEquals(1, flow.getSelectedItemPosition());
+
+        flow.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>()));
+        assertEquals(0, flow.getChildCount());
     }
 
     @Test
@@ -160,6 +173,15 @@ public class WidgetsTest {
         window.getContentView().getRootView().dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_OUTSIDE, 0, 0));
         assertFalse(window.isShowing());
         assertEquals(1, dismissed[0]);
+        // Closed by the back key, the popup stops listening too.
+        popup.show();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        View root = window.getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(window.isShowing());
+        assertEquals(2, dismissed[0]);
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("com.evrarel.frame.action.ACTION_SCREEN_ORINET_CHANGED")).isEmpty());
         activity.sendBroadcast(new Intent("com.evrarel.frame.action.ACTION_SCREEN_ORINET_CHANGED"));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(window.isShowing());
