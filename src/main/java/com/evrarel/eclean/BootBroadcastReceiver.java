@@ -27,8 +27,23 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
 	PackageManager packageManager;
 
+	/**
+	 * The check waits on one size query after another, which takes too long for the main thread,
+	 * so it runs on a thread of its own while the broadcast is kept pending.
+	 */
 	@Override
-	public void onReceive(final Context context, Intent intent) {
+	public void onReceive(final Context context, final Intent intent) {
+		final PendingResult pendingResult = goAsync();
+		new Thread() {
+			@Override
+			public void run() {
+				check(context, intent);
+				pendingResult.finish();
+			}
+		}.start();
+	}
+
+	void check(final Context context, Intent intent) {
 		// on boot completion, check the total cache size if automatic
 		// checking is enabled
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {

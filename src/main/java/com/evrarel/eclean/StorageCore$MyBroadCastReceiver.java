@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Turns the two broadcasts registered in onLoad into flags on the screen, which onStop acts on.
+ * Turns the two broadcasts registered in onLoad into flags on the screen, which onStart acts on.
  * Other actions are ignored.
  */
 public class StorageCore$MyBroadCastReceiver extends BroadcastReceiver

@@ -9,6 +9,7 @@ import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Browser;
@@ -88,12 +89,12 @@ public final class StorageCore extends MainScreen {
     float sdAvailablePercent;
     boolean hasExternalStorage;
     /**
-     * Set by the broadcast receiver when settings change. onStop asks whether to rescan and then
+     * Set by the broadcast receiver when settings change. onStart asks whether to rescan and then
      * clears it.
      */
     boolean reloadNeeded;
     /**
-     * Set by the broadcast receiver when cache cleaning finishes. onStop rescans and then clears
+     * Set by the broadcast receiver when cache cleaning finishes. onStart rescans and then clears
      * it.
      */
     boolean cacheCleaned;
@@ -294,7 +295,10 @@ public final class StorageCore extends MainScreen {
         this.database.open();
         
         // remember the first start time
-        if(getDbHelper().context.query("SELECT * FROM domo_time").getCount() == 0)
+        Cursor startRows = getDbHelper().context.query("SELECT * FROM domo_time");
+        boolean firstStart = startRows.getCount() == 0;
+        startRows.close();
+        if(firstStart)
 		  {
           // The row is inserted only while the table is empty, so the first launch time is
           // recorded once and never overwritten.
@@ -304,7 +308,7 @@ public final class StorageCore extends MainScreen {
         
         // Starts the first scan as soon as the screen is loaded.
         showTitleMenu();
-        // Both actions are handled only by setting flags; the actual work happens in onStop.
+        // Both actions are handled only by setting flags; the actual work happens in onStart.
         IntentFilter localIntentFilter = new IntentFilter("com.evrarel.eclean.cachecleandone");
         localIntentFilter.addAction("com.evrarel.eclean.settingchanged");
         activity.registerReceiver(this.receiver, localIntentFilter);
@@ -604,9 +608,9 @@ public final class StorageCore extends MainScreen {
      * right after use, so its prompt or rescan happens once per broadcast.
      */
     @Override
-	public final void onStop()
+	public final void onStart()
     {
-        super.onStop();
+        super.onStart();
         if (reloadNeeded)
         {
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
@@ -625,7 +629,7 @@ public final class StorageCore extends MainScreen {
     }
 
 	@Override
-	public final void onStart() {
+	public final void onStop() {
 		
 	}
 	

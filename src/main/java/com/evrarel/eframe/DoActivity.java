@@ -38,14 +38,14 @@ public class DoActivity extends Activity
 
 	@Override
 	public void onPause() {
-		frame.onStart();
+		frame.onStop();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		frame.onStop();
+		frame.onStart();
 	}
 	
 	@Override

@@ -78,6 +78,9 @@ final class MarketIndexCallback implements RequestCallback {
                 			}
                 			activity.appGroups[i] = appBeans;
                 			
+                		} else {
+                			// A catalog without an app list gets an empty page.
+                			activity.appGroups[i] = new AppBean[0];
                 		}
                 	}
                 }

@@ -102,6 +102,8 @@ public final class PopupMenu extends PopupBase {
 			Rect rect = new Rect(location[0], location[1], location[0] + this.anchor.getWidth(), location[1] + this.anchor.getHeight());
 			renderItems();
 			menuView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			// An earlier show may have clipped the scroller; it is measured unclipped again.
+			scroller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			menuView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			int menu_height = this.menuView.getMeasuredHeight();
 			int menu_width = this.menuView.getMeasuredWidth();

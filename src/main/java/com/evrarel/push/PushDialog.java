@@ -97,6 +97,9 @@ public final class PushDialog extends PopupDialogBase {
         if (listener != null) {
 
         }
+        // A task runs once, so a later check takes a new one.
+        if (checkTask.getStatus() != AsyncTask.Status.PENDING)
+            checkTask = new PushCheckTask(this);
         checkTask.execute();
     }
 

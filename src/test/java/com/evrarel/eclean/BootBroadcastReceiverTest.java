@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.os.Looper;
 import android.text.format.Formatter;
 
 import org.junit.Before;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FreeStorageRecorder.class)
@@ -34,13 +38,18 @@ public class BootBroadcastReceiverTest {
         addPackage("com.example.three", 0, 0, 0, 3 * MB);
     }
 
-    /** Settles the receiver off the main thread, as on a device the size answers come on a binder thread. */
+    /** Sends the boot broadcast to the manifest's receiver and waits until it finishes its pending result. */
     void boot(boolean check, String limit, String way) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("boot_automatic_check", check)
                 .putString("cache_limit", limit).putString("boot_check_way", way).commit();
-        Thread thread = new Thread(() -> new BootBroadcastReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED)));
-        thread.start();
-        idleUntil(() -> !thread.isAlive());
+        Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent).get(0);
+        context.sendBroadcast(intent);
+        // onReceive returns on the main thread at once; the size answers come there while the check waits.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(receiver).wentAsync());
+        ShadowBroadcastPendingResult result = Shadow.extract(shadowOf(receiver).getOriginalPendingResult());
+        idleUntil(() -> result.getFuture().isDone());
     }
 
     @Test

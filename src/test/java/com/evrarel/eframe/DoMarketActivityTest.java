@@ -102,6 +102,14 @@ public class DoMarketActivityTest {
     }
 
     @Test
+    public void aCatalogWithoutAppsShowsAnEmptyTab() throws Exception {
+        server = TestServer.start("{\"catalog_list\": [{\"id\": \"30\", \"name\": \"New\"}]}", null);
+        DoMarketActivity activity = open();
+        assertEquals("New", ((TextView) activity.tabs.getChildAt(0)).getText().toString());
+        assertEquals(0, page(activity, 0).getListAdapter().getCount());
+    }
+
+    @Test
     public void anAppOpensInTheStoreOrOnTheWebAndIsReported() throws Exception {
         server = TestServer.start(CATALOG, null);
         DoMarketActivity web = open();

@@ -20,7 +20,8 @@ public final class BitmapLoader {
 
 	    }
 	    try {
-	    	inputStream.close();
+	    	if (inputStream != null)
+	    		inputStream.close();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,8 @@ public final class ImageLoader {
 	private Handler handler = new ImageHandler(this);
 	
 	private ImageLoader() {
-	    memoryCache = new HashMap();
+	    // Written by the load tasks' thread and read on the main thread.
+	    memoryCache = Collections.synchronizedMap(new HashMap());
 	    
         File file = new File(cacheDir);
         if (!file.exists()) {
@@ -56,7 +58,8 @@ public final class ImageLoader {
         }
 
         Message message = new Message();
-        message.obj = params; 
+        // A copy, since the load task adds the bitmap to params on its own thread.
+        message.obj = new HashMap(params);
         handler.sendMessage(message);
         
         new LoadTask(this).execute(new Map[]{params});
