@@ -3,6 +3,8 @@ package com.evrarel.eclean;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.IPackageDataObserver;
@@ -139,7 +141,7 @@ public final class StorageCore extends MainScreen {
     /**
      * Registered in onLoad and unregistered in onDestroy; the two calls must stay paired.
      */
-    StorageCore$MyBroadCastReceiver receiver;
+    MyBroadCastReceiver receiver;
 
     public StorageCore(Activity paramActivity)
     {
@@ -150,7 +152,7 @@ public final class StorageCore extends MainScreen {
         this.scanning = false;
         this.progressDialog = null;
         this.statusMessage = "";
-        this.receiver = new StorageCore$MyBroadCastReceiver(this);
+        this.receiver = new MyBroadCastReceiver(this);
     }
 
     /**
@@ -882,5 +884,33 @@ public final class StorageCore extends MainScreen {
         localBuilder.setMessage(R.string.clean_all_done);
         localBuilder.setPositiveButton(activity.getString(R.string.sure), new StorageRefreshListener(this));
         localBuilder.show();
+    }
+
+    /**
+     * Turns the two broadcasts registered in onLoad into flags on the screen, which onStart acts on.
+     * Other actions are ignored.
+     */
+    public static class MyBroadCastReceiver extends BroadcastReceiver
+    {
+        final StorageCore core;
+
+        public MyBroadCastReceiver(
+        		StorageCore paramStorageCore)
+        {
+            this.core = paramStorageCore;
+        }
+
+        @Override
+        public void onReceive(Context paramContext,Intent paramIntent)
+        {
+            if (paramIntent.getAction().equals("com.evrarel.eclean.cachecleandone")) 
+            {
+                core.cacheCleaned = true;
+            }
+            else if (paramIntent.getAction().equals("com.evrarel.eclean.settingchanged")) 
+            {
+                core.reloadNeeded = true;
+            }
+        }
     }
 }
