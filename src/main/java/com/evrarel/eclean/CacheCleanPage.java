@@ -56,7 +56,7 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 	/**
 	 * Runs CacheLoadTask through animationHelper, both on load and after each clean.
 	 */
-	private void toggleSearch() {
+	private void loadCache() {
 		Runnable run = new CacheLoadTask(this);
 		animationHelper.execute(run);
 	}
@@ -86,7 +86,7 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 		cleanButton.setOnClickListener(this);
 		adapter = new CacheListAdapter(this);
 		listView.setAdapter(adapter);
-		toggleSearch();
+		loadCache();
 		AdHelper.createAdView(activity, "YOUR_AD_PUBLISHER_ID");
 	}
 
@@ -105,7 +105,7 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 			progressDialog.dismiss();
 			break;
 		case 3:
-			// noticeDialog is built in showTitleMenu just before code 3 is sent.
+			// noticeDialog is built in collectCaches just before code 3 is sent.
 			noticeDialog.show();
 			break;
 		case 4:
@@ -148,7 +148,7 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 			Intent nI = new Intent("com.evrarel.eclean.cachecleandone");
 			activity.sendBroadcast(nI);
 			// The reload starts at once and does not wait for CleanDoneObserver.
-			toggleSearch();
+			loadCache();
 		}
 	}
 
@@ -197,7 +197,7 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 	 * Waits on one latch per package in turn, so run time grows with the number of installed
 	 * packages.
 	 */
-	ArrayList showTitleMenu() {
+	ArrayList collectCaches() {
 		ArrayList cacheInfos = new ArrayList();
 		// Gets all installed packages.
 		List<PackageInfo> packageInfoList = packageManager

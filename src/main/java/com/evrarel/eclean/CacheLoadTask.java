@@ -16,7 +16,7 @@ final class CacheLoadTask implements Runnable {
 	 */
 	public void run() {
 		owner.sendMessage(0);
-		owner.cacheList = owner.showTitleMenu();
+		owner.cacheList = owner.collectCaches();
 		owner.sendMessage(2);
 	}
 

@@ -18,7 +18,7 @@ final class CleanConfirmListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// This runs even when nothing is checked.
-		storage.clearHistory2(checked);
+		storage.clearHistory(checked);
 		
 		boolean needClean = false;
 		// One checked item is enough; an empty or all-false array shows noting_to_clean.

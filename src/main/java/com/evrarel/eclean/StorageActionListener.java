@@ -12,8 +12,8 @@ final class StorageActionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int j) {
-		// Any button reopens the title menu. The button index is ignored.
-		core.showTitleMenu();
+		// Any button starts a rescan. The button index is ignored.
+		core.startScan();
 	}
 
 }

@@ -129,7 +129,7 @@ public final class StorageCore extends MainScreen {
     TextView hdAvailableText;
     Button cleanButton, historyButton, cacheButton, analysisButton, refreshButton;
     /**
-     * True while a scan is running. showTitleMenu refuses to start a second one.
+     * True while a scan is running. startScan refuses to start a second one.
      */
     boolean scanning;
     ProgressDialog progressDialog;
@@ -309,7 +309,7 @@ public final class StorageCore extends MainScreen {
 		  }        
         
         // Starts the first scan as soon as the screen is loaded.
-        showTitleMenu();
+        startScan();
         // Both actions are handled only by setting flags; the actual work happens in onStart.
         IntentFilter localIntentFilter = new IntentFilter("com.evrarel.eclean.cachecleandone");
         localIntentFilter.addAction("com.evrarel.eclean.settingchanged");
@@ -504,14 +504,14 @@ public final class StorageCore extends MainScreen {
 	public final void onOtherClick(View anotherView)
 	{
         if (anotherView == this.refreshButton){
-            showTitleMenu();
+            startScan();
         } 
         else if (anotherView == this.cleanButton){
             AppUtils.loadSettings(activity);
             // With the confirmation setting off, cleaning starts at once; otherwise the user
             // confirms first.
             if (!AppUtils.cleanSure) {
-                dismissMenu();
+                cleanAll();
             } else {
 				AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
 				localBuilder.setTitle(R.string.oneway_clean);
@@ -549,7 +549,7 @@ public final class StorageCore extends MainScreen {
      * The array needs at least six entries. Each kind has its own try, so one failure does not
      * stop the rest, and failures are silent.
      */
-    public final void clearHistory2(boolean[] paramArrayOfBoolean)
+    public final void clearHistory(boolean[] paramArrayOfBoolean)
     {
         if (paramArrayOfBoolean[0])
             try
@@ -625,7 +625,7 @@ public final class StorageCore extends MainScreen {
         }
         if (cacheCleaned)
         {
-            showTitleMenu();
+            startScan();
             cacheCleaned = false;
         }
     }
@@ -675,7 +675,7 @@ public final class StorageCore extends MainScreen {
 	 * Starts a scan through StorageScanTask unless one is already running. A repeated request only
 	 * shows a loading dialog, which closes when the running scan ends.
 	 */
-	public final void showTitleMenu()
+	public final void startScan()
 	{
         if (this.scanning)
         {
@@ -691,7 +691,7 @@ public final class StorageCore extends MainScreen {
      * Performs the full measurement. Totals are reset first because the fields keep values from
      * the previous scan. Progress text moves through three phases: apps, media, others.
      */
-    public final void toggleSearch()
+    public final void measureStorage()
     {
         List<PackageInfo> localList = this.packageManager.getInstalledPackages(0);
         PackageSizeObserver localPackageSizeObserver = new PackageSizeObserver(this);
@@ -842,9 +842,9 @@ public final class StorageCore extends MainScreen {
      * Cleans everything: first clears all six history kinds, then asks the package manager to free
      * storage. The completion dialog is shown whether or not that call succeeded.
      */
-    public final void dismissMenu()
+    public final void cleanAll()
     {
-        clearHistory2(new boolean[] { true, true, true, true, true, true });
+        clearHistory(new boolean[] { true, true, true, true, true, true });
         try
         {
             // request more space than the partition holds so that all app caches are freed

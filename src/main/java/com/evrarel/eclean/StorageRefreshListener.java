@@ -3,7 +3,7 @@ package com.evrarel.eclean;
 import android.content.DialogInterface;
 
 /**
- * Shows the title menu when clicked.
+ * Starts a rescan when clicked.
  */
 final class StorageRefreshListener implements DialogInterface.OnClickListener {
 	
@@ -14,10 +14,10 @@ final class StorageRefreshListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Shows the title menu for any button, without checking which.
+	 * Starts a rescan for any button, without checking which.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		storage.showTitleMenu();
+		storage.startScan();
 	}
 
 }

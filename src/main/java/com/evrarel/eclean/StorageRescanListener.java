@@ -3,7 +3,7 @@ package com.evrarel.eclean;
 import android.content.DialogInterface;
 
 /**
- * Listener for menu items.
+ * Confirms cleaning everything.
  */
 final class StorageRescanListener implements DialogInterface.OnClickListener {
 	
@@ -14,10 +14,10 @@ final class StorageRescanListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Any item click just dismisses the menu, whatever which is.
+	 * Any button cleans everything, whatever which is.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		storage.dismissMenu();
+		storage.cleanAll();
 	}
 
 }

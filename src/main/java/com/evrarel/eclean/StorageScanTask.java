@@ -17,7 +17,7 @@ final class StorageScanTask implements Runnable {
 	public void run() {
 		storage.sendMessage(0);
 		storage.sendMessage(9);
-		storage.toggleSearch();
+		storage.measureStorage();
 		storage.sendMessage(5);
 		storage.sendMessage(1);
 		storage.scanning = false;
