@@ -104,8 +104,8 @@ public class DragLayer extends RelativeLayout implements DragController {
 				AppStyleables.attrsSecondary, defStyle, 0);
 		// Index 0 is the overlay tint and index 1 the stroke color, each with a default. Only this
 		// constructor reads styled attributes.
-		int resId = a.getColor(0, Color.parseColor("#A5FF0000"));
-		overlayPaintField.setColorFilter(new PorterDuffColorFilter(resId,
+		int overlayColor = a.getColor(0, Color.parseColor("#A5FF0000"));
+		overlayPaintField.setColorFilter(new PorterDuffColorFilter(overlayColor,
 				PorterDuff.Mode.SRC_ATOP));
 		strokePaintField.setColor(a.getColor(1, Color.parseColor("#FF444444")));
 		strokePaintField.setStrokeWidth(3);

@@ -54,11 +54,11 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 	}
 
 	/**
-	 * Runs CacheLoadTask through animationHelper, both on load and after each clean.
+	 * Runs CacheLoadTask through taskExecutor, both on load and after each clean.
 	 */
 	private void loadCache() {
 		Runnable run = new CacheLoadTask(this);
-		animationHelper.execute(run);
+		taskExecutor.execute(run);
 	}
 
 	@Override
@@ -127,9 +127,9 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 				// Asks for nearly the data partition's full size in bytes: block size times block
 				// count minus one, e.g. 4096 * 1000000 - 1 = 4095999999. The cast makes the
 				// multiply long, so it does not wrap as int.
-				StatFs localStatFs = new StatFs(Environment.getDataDirectory().getPath());
-				long l = Long.valueOf((long) localStatFs.getBlockSize()
-						* localStatFs.getBlockCount() - 1);
+				StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+				long l = Long.valueOf((long) stat.getBlockSize()
+						* stat.getBlockCount() - 1);
 				Object[] args = new Object[] { l, new CleanDoneObserver(CacheCleanPage.this) };
 				// Failures are only printed; the broadcast and the reload below run either way.
 				execNotifyMethod.invoke(packageManager, args);
@@ -145,8 +145,8 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 				e.printStackTrace();
 			}
 			
-			Intent nI = new Intent("com.evrarel.eclean.cachecleandone");
-			activity.sendBroadcast(nI);
+			Intent intent = new Intent("com.evrarel.eclean.cachecleandone");
+			activity.sendBroadcast(intent);
 			// The reload starts at once and does not wait for CleanDoneObserver.
 			loadCache();
 		}

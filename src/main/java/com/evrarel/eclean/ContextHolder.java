@@ -7,12 +7,12 @@ import com.evrarel.eframe.Database;
  */
 public final class ContextHolder {
 
-	Database context;
+	Database database;
 	
 	/**
 	 * Stores the given Database reference with no null check.
 	 */
-	public ContextHolder(Database aContext) {
-		context = aContext;
+	public ContextHolder(Database database) {
+		this.database = database;
 	}
 }

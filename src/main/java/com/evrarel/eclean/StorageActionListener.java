@@ -11,7 +11,7 @@ final class StorageActionListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int j) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Any button starts a rescan. The button index is ignored.
 		core.startScan();
 	}

@@ -143,9 +143,9 @@ public final class StorageCore extends MainScreen {
      */
     MyBroadCastReceiver receiver;
 
-    public StorageCore(Activity paramActivity)
+    public StorageCore(Activity activity)
     {
-        super(paramActivity);
+        super(activity);
         this.hasExternalStorage = false;
         this.reloadNeeded = false;
         this.cacheCleaned = false;
@@ -161,24 +161,24 @@ public final class StorageCore extends MainScreen {
      * name matching several lists counts only once. Other file types are not totalled here; they
      * end up in sdOthersSize by subtraction.
      */
-    private void scanFiles(File paramFile)
+    private void scanFiles(File dir)
     {
         int i = 0;
-        File[] localFile = null;
+        File[] files = null;
         try {
             // Hidden entries are included only when the searchHidden setting is on.
             if (AppUtils.searchHidden)
-                localFile = paramFile.listFiles();
+                files = dir.listFiles();
             else
-                localFile = paramFile.listFiles(new NonHiddenFileFilter(this));
+                files = dir.listFiles(new NonHiddenFileFilter(this));
 
             // listFiles returns null for an unreadable directory, which is then skipped. Each
             // level has its own try, so an exception stops only the remaining entries of the
             // directory where it happened.
-            if (localFile != null) {
-            	while(i<localFile.length)
+            if (files != null) {
+            	while(i<files.length)
             	{
-	            	File file = localFile[i];
+	            	File file = files[i];
 	            	// Names are lowercased, so the extension arrays must hold lowercase entries to
 	            	// match.
 	            	String name = file.getName().toLowerCase();
@@ -207,12 +207,12 @@ public final class StorageCore extends MainScreen {
      * Plain suffix test against each entry; an empty array gives false. endsWith is
      * case-sensitive, so only the input side is lowercased here.
      */
-    private static boolean endsWithAny(String paramString, String[] paramArrayOfString)
+    private static boolean endsWithAny(String name, String[] suffixes)
     {
         boolean result = false;   
-        for (int i = 0; i < paramArrayOfString.length; i++)
+        for (int i = 0; i < suffixes.length; i++)
             {
-                if(paramString.toLowerCase().endsWith(paramArrayOfString[i]))
+                if(name.toLowerCase().endsWith(suffixes[i]))
                     {
                 	result = true;
                 	break;
@@ -297,7 +297,7 @@ public final class StorageCore extends MainScreen {
         this.database.open();
         
         // remember the first start time
-        Cursor startRows = getDbHelper().context.query("SELECT * FROM domo_time");
+        Cursor startRows = getDbHelper().database.query("SELECT * FROM domo_time");
         boolean firstStart = startRows.getCount() == 0;
         startRows.close();
         if(firstStart)
@@ -305,15 +305,15 @@ public final class StorageCore extends MainScreen {
           // The row is inserted only while the table is empty, so the first launch time is
           // recorded once and never overwritten.
           String sql = new StringBuilder("INSERT INTO domo_time (domo_start_time) values (").append(System.currentTimeMillis()).append(")").toString();
-		  getDbHelper().context.execute(sql);
+		  getDbHelper().database.execute(sql);
 		  }        
         
         // Starts the first scan as soon as the screen is loaded.
         startScan();
         // Both actions are handled only by setting flags; the actual work happens in onStart.
-        IntentFilter localIntentFilter = new IntentFilter("com.evrarel.eclean.cachecleandone");
-        localIntentFilter.addAction("com.evrarel.eclean.settingchanged");
-        activity.registerReceiver(this.receiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter("com.evrarel.eclean.cachecleandone");
+        filter.addAction("com.evrarel.eclean.settingchanged");
+        activity.registerReceiver(this.receiver, filter);
         AdHelper.createAdView(activity, "YOUR_AD_PUBLISHER_ID");
         new PushDialog(activity, activity.findViewById(R.id.domo_main_title_bar)).checkPush();
     }
@@ -513,32 +513,32 @@ public final class StorageCore extends MainScreen {
             if (!AppUtils.cleanSure) {
                 cleanAll();
             } else {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-				localBuilder.setTitle(R.string.oneway_clean);
-				localBuilder.setMessage(R.string.make_sure_clean_all);
-				localBuilder.setPositiveButton(activity.getString(R.string.sure), new StorageRescanListener(this));
-				localBuilder.setNegativeButton(activity.getString(R.string.cancel), new StorageDismissListener(this));
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle(R.string.oneway_clean);
+				builder.setMessage(R.string.make_sure_clean_all);
+				builder.setPositiveButton(activity.getString(R.string.sure), new StorageRescanListener(this));
+				builder.setNegativeButton(activity.getString(R.string.cancel), new StorageDismissListener(this));
+				builder.show();
 			}
         }
         else if (anotherView == this.historyButton){
             // All six history kinds start checked. The same array goes to both listeners, so
             // changes made through one are visible to the other.
-            boolean[] arrayOfBoolean = { true, true, true, true, true, true };
-            AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.activity);
-            localBuilder2.setTitle(R.string.clean_history);
-            localBuilder2.setMultiChoiceItems(R.array.history_items, arrayOfBoolean, new CheckedItemListener(this, arrayOfBoolean));
-            localBuilder2.setPositiveButton(R.string.sure, new CleanConfirmListener(this, arrayOfBoolean));
-            localBuilder2.setNegativeButton(R.string.cancel, new StorageNoOpListener(this));
-            localBuilder2.show();
+            boolean[] checked = { true, true, true, true, true, true };
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setTitle(R.string.clean_history);
+            builder.setMultiChoiceItems(R.array.history_items, checked, new CheckedItemListener(this, checked));
+            builder.setPositiveButton(R.string.sure, new CleanConfirmListener(this, checked));
+            builder.setNegativeButton(R.string.cancel, new StorageNoOpListener(this));
+            builder.show();
         }
         else if (anotherView == this.cacheButton){
-            Intent localIntent2 = new Intent(this.activity, CacheActivity.class);
-            this.activity.startActivity(localIntent2);
+            Intent intent = new Intent(this.activity, CacheActivity.class);
+            this.activity.startActivity(intent);
         }
         else if (anotherView == this.analysisButton){
-            Intent localIntent1 = new Intent(this.activity, AnalysisActivity.class);
-            this.activity.startActivity(localIntent1);		
+            Intent intent = new Intent(this.activity, AnalysisActivity.class);
+            this.activity.startActivity(intent);		
         } 
 	}
 
@@ -549,58 +549,58 @@ public final class StorageCore extends MainScreen {
      * The array needs at least six entries. Each kind has its own try, so one failure does not
      * stop the rest, and failures are silent.
      */
-    public final void clearHistory(boolean[] paramArrayOfBoolean)
+    public final void clearHistory(boolean[] checked)
     {
-        if (paramArrayOfBoolean[0])
+        if (checked[0])
             try
             {
-                ClipboardManager localClipboardManager = (ClipboardManager)this.activity.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager)this.activity.getSystemService("clipboard");
 
-                localClipboardManager.setText("");
+                clipboard.setText("");
 
             }
-            catch (Exception localException10)
+            catch (Exception e)
             {
             }
-        if (paramArrayOfBoolean[1])
+        if (checked[1])
             try
             {
                 Browser.clearHistory(this.activity.getContentResolver());
             }
-            catch (Exception localException9)
+            catch (Exception e)
             {
             }
-        if (paramArrayOfBoolean[2])
+        if (checked[2])
             try
             {
                 Browser.clearSearches(this.activity.getContentResolver());
             }
-            catch (Exception localException8)
+            catch (Exception e)
             {
             }
-        if (paramArrayOfBoolean[3])
+        if (checked[3])
             try
             {
                 new SearchRecentSuggestions(this.activity, this.activity.getString(R.string.gmailsp), 1).clearHistory();
             }
-            catch (Exception localException7)
+            catch (Exception e)
             {
             }
-        if (paramArrayOfBoolean[4])
+        if (checked[4])
             try
             {
                 new SearchRecentSuggestions(this.activity, this.activity.getString(R.string.marketsp), 1).clearHistory();
             }
-            catch (Exception localException6)
+            catch (Exception e)
             {
             }
-        if (paramArrayOfBoolean[5])
+        if (checked[5])
             try
             {
                 new SearchRecentSuggestions(this.activity, this.activity.getString(R.string.mapsp), 1).clearHistory();
                 new SearchRecentSuggestions(this.activity, this.activity.getString(R.string.earthsp), 1).clearHistory();
             }
-            catch (Exception localException5)
+            catch (Exception e)
             {
             }
     }
@@ -615,12 +615,12 @@ public final class StorageCore extends MainScreen {
         super.onStart();
         if (reloadNeeded)
         {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-            localBuilder.setTitle(R.string.notice);
-            localBuilder.setMessage(R.string.ifNeedReload);
-            localBuilder.setPositiveButton(activity.getString(R.string.sure), new StorageActionListener(this));
-            localBuilder.setNegativeButton(activity.getString(R.string.no), new StorageCancelListener(this));
-            localBuilder.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.notice);
+            builder.setMessage(R.string.ifNeedReload);
+            builder.setPositiveButton(activity.getString(R.string.sure), new StorageActionListener(this));
+            builder.setNegativeButton(activity.getString(R.string.no), new StorageCancelListener(this));
+            builder.show();
             reloadNeeded = false;
         }
         if (cacheCleaned)
@@ -641,7 +641,7 @@ public final class StorageCore extends MainScreen {
 	 */
 	@Override   
     public final void onDestroy(){   
-     animationHelper.executor.shutdown();
+     taskExecutor.executor.shutdown();
      super.onDestroy();  
      activity.unregisterReceiver(receiver);   
     }
@@ -659,16 +659,16 @@ public final class StorageCore extends MainScreen {
 	@Override
 	public final void onHelp()
     {
-        Intent localIntent = new Intent(this.activity, HelpActivity.class);
-        localIntent.putExtra("help_id", R.array.help_content);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, HelpActivity.class);
+        intent.putExtra("help_id", R.array.help_content);
+        this.activity.startActivity(intent);
     }
 
     @Override
 	public final void onSettings()
     {
-        Intent localIntent = new Intent(this.activity, SettingActivity.class);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, SettingActivity.class);
+        this.activity.startActivity(intent);
     }
     
 	/**
@@ -684,7 +684,7 @@ public final class StorageCore extends MainScreen {
         }
         // Set before the task is queued, so a second tap cannot start another scan.
         this.scanning = true;
-        animationHelper.execute(new StorageScanTask(this));
+        taskExecutor.execute(new StorageScanTask(this));
     }
 	
     /**
@@ -693,8 +693,8 @@ public final class StorageCore extends MainScreen {
      */
     public final void measureStorage()
     {
-        List<PackageInfo> localList = this.packageManager.getInstalledPackages(0);
-        PackageSizeObserver localPackageSizeObserver = new PackageSizeObserver(this);
+        List<PackageInfo> packages = this.packageManager.getInstalledPackages(0);
+        PackageSizeObserver sizeObserver = new PackageSizeObserver(this);
         if (AppUtils.getExternalStorageDir() != null){
             this.hasExternalStorage = true;
         }else{
@@ -727,54 +727,54 @@ public final class StorageCore extends MainScreen {
 
         this.statusMessage = new StringBuilder(String.valueOf(activity.getString(R.string.analy))).append(activity.getString(R.string.now_application)).toString();
         sendMessage(6); 
-        for (PackageInfo localPackageInfo : localList)
+        for (PackageInfo packageInfo : packages)
         {
             // Size queries answer through the observer callback. Each package gets its own latch
             // and the loop waits on it, so packages are measured one at a time. That is why the
             // single shared observer's stats belong to the current package when they are read.
-            CountDownLatch localCountDownLatch = new CountDownLatch(1);
-            localPackageSizeObserver.requestSize(localPackageInfo.packageName, localCountDownLatch);
+            CountDownLatch latch = new CountDownLatch(1);
+            sizeObserver.requestSize(packageInfo.packageName, latch);
             try
             {
-                localCountDownLatch.await();
+                latch.await();
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException ignored)
             {
             }
-            PackageStats localPackageStats = localPackageSizeObserver.stats;
+            PackageStats stats = sizeObserver.stats;
             // Packages whose query failed or returned no stats are left out of every total.
-            if ((!localPackageSizeObserver.succeeded) || (localPackageStats == null)){
+            if ((!sizeObserver.succeeded) || (stats == null)){
                 continue;
             }
             // apps installed on external storage
-            if ((localPackageInfo.applicationInfo.flags & 0x40000) != 0){
+            if ((packageInfo.applicationInfo.flags & 0x40000) != 0){
                 // External apps are counted only here. They stay out of the internal application
                 // totals and out of hdSystemFilesSize.
                 this.sdAppCount = (1 + this.sdAppCount);
-                this.sdAppCodeSize = localPackageStats.codeSize + this.sdAppCodeSize;
-                this.sdAppDataSize = localPackageStats.dataSize + this.sdAppDataSize;
-                this.sdAppCacheSize = localPackageStats.cacheSize + this.sdAppCacheSize;
+                this.sdAppCodeSize = stats.codeSize + this.sdAppCodeSize;
+                this.sdAppDataSize = stats.dataSize + this.sdAppDataSize;
+                this.sdAppCacheSize = stats.cacheSize + this.sdAppCacheSize;
                 continue;
             }else{
                 // updated system apps count as user apps
-                boolean bool;
+                boolean userApp;
                 // Apps without the system flag also count as user apps. Only system apps that were
                 // never updated go into the system totals.
-                if (((0x80 & localPackageInfo.applicationInfo.flags) != 0) || ((0x1 & localPackageInfo.applicationInfo.flags) == 0)){
-                    bool = true;
+                if (((0x80 & packageInfo.applicationInfo.flags) != 0) || ((0x1 & packageInfo.applicationInfo.flags) == 0)){
+                    userApp = true;
                 }else{
-                	bool = false;
+                	userApp = false;
                 }
-                if (bool){
+                if (userApp){
                     this.userAppCount = (1 + this.userAppCount);
-                    this.userAppCodeSize = localPackageStats.codeSize + this.userAppCodeSize;
-                    this.userAppDataSize = localPackageStats.dataSize + this.userAppDataSize;
-                    this.userAppCacheSize = localPackageStats.cacheSize + this.userAppCacheSize;
+                    this.userAppCodeSize = stats.codeSize + this.userAppCodeSize;
+                    this.userAppDataSize = stats.dataSize + this.userAppDataSize;
+                    this.userAppCacheSize = stats.cacheSize + this.userAppCacheSize;
                 }else{
                     this.systemAppCount = (1 + this.systemAppCount);
-                    this.systemAppCodeSize = localPackageStats.codeSize + this.systemAppCodeSize;
-                    this.systemAppDataSize = localPackageStats.dataSize + this.systemAppDataSize;
-                    this.systemAppCacheSize = localPackageStats.cacheSize + this.systemAppCacheSize;
+                    this.systemAppCodeSize = stats.codeSize + this.systemAppCodeSize;
+                    this.systemAppDataSize = stats.dataSize + this.systemAppDataSize;
+                    this.systemAppCacheSize = stats.cacheSize + this.systemAppCacheSize;
                 }
             }
         }
@@ -848,42 +848,42 @@ public final class StorageCore extends MainScreen {
         try
         {
             // request more space than the partition holds so that all app caches are freed
-            Method localMethod = this.packageManager.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
-            String str = Environment.getDataDirectory().getPath();
-            StatFs localStatFs = new StatFs(str);
-            long l1 = localStatFs.getBlockSize();
-            // l1 is a long, so the product is computed in 64 bits. For example, 1,000,000 blocks
-            // of 4096 bytes give 4,096,000,000, past int range, and minus 1 gives 4,095,999,999.
-            Long localLong1 = Long.valueOf(localStatFs.getBlockCount() * l1 - 1L);
+            Method freeStorage = this.packageManager.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
+            String path = Environment.getDataDirectory().getPath();
+            StatFs stat = new StatFs(path);
+            long blockSize = stat.getBlockSize();
+            // blockSize is a long, so the product is computed in 64 bits. For example, 1,000,000
+            // blocks of 4096 bytes give 4,096,000,000, past int range, and minus 1 gives 4,095,999,999.
+            Long size = Long.valueOf(stat.getBlockCount() * blockSize - 1L);
             // The call is made by reflection. Any of the failures caught below is only logged, and
             // the method still goes on to the done dialog.
-            localMethod.invoke(this.packageManager, new Object[] { localLong1, new RemoveDataObserver(this) });
+            freeStorage.invoke(this.packageManager, new Object[] { size, new RemoveDataObserver(this) });
         }
-        catch (SecurityException localException1)
+        catch (SecurityException e)
         {
-            localException1.printStackTrace();
+            e.printStackTrace();
         }
-        catch (NoSuchMethodException localException2)
+        catch (NoSuchMethodException e)
         {
-            localException2.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IllegalArgumentException localException3)
+        catch (IllegalArgumentException e)
         {
-            localException3.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IllegalAccessException localException4)
+        catch (IllegalAccessException e)
         {
-            localException4.printStackTrace();
+            e.printStackTrace();
         }
-        catch (InvocationTargetException localException5)
+        catch (InvocationTargetException e)
         {
-            localException5.printStackTrace();
+            e.printStackTrace();
         }
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-        localBuilder.setTitle(R.string.notice);
-        localBuilder.setMessage(R.string.clean_all_done);
-        localBuilder.setPositiveButton(activity.getString(R.string.sure), new StorageRefreshListener(this));
-        localBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.notice);
+        builder.setMessage(R.string.clean_all_done);
+        builder.setPositiveButton(activity.getString(R.string.sure), new StorageRefreshListener(this));
+        builder.show();
     }
 
     /**
@@ -895,19 +895,19 @@ public final class StorageCore extends MainScreen {
         final StorageCore core;
 
         public MyBroadCastReceiver(
-        		StorageCore paramStorageCore)
+        		StorageCore storageCore)
         {
-            this.core = paramStorageCore;
+            this.core = storageCore;
         }
 
         @Override
-        public void onReceive(Context paramContext,Intent paramIntent)
+        public void onReceive(Context context,Intent intent)
         {
-            if (paramIntent.getAction().equals("com.evrarel.eclean.cachecleandone")) 
+            if (intent.getAction().equals("com.evrarel.eclean.cachecleandone")) 
             {
                 core.cacheCleaned = true;
             }
-            else if (paramIntent.getAction().equals("com.evrarel.eclean.settingchanged")) 
+            else if (intent.getAction().equals("com.evrarel.eclean.settingchanged")) 
             {
                 core.reloadNeeded = true;
             }

@@ -112,7 +112,7 @@ public final class TypeAnalysis extends MainScreen {
 			totalSize = 0;
 			// A scan starts only when an external storage directory is available.
 			if (AppUtils.getExternalStorageDir() != null) {
-				this.animationHelper.execute(new StorageLoadTask(this));
+				this.taskExecutor.execute(new StorageLoadTask(this));
 			}
 		}
 	}
@@ -199,7 +199,7 @@ public final class TypeAnalysis extends MainScreen {
 	@Override
 	public final void onDestroy() {
 		// Cancels the running scan task before the frame is torn down.
-		this.animationHelper.executor.shutdownNow();
+		this.taskExecutor.executor.shutdownNow();
 		super.onDestroy();
 	}
 

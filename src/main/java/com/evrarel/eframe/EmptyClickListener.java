@@ -13,6 +13,6 @@ final class EmptyClickListener implements View.OnClickListener {
 	final MainScreen owner;
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 	}
 }

@@ -13,7 +13,7 @@ final class HelpClickListener implements View.OnClickListener {
 	final MainScreen owner;
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		try {
 			owner.onHelp();
 		} catch (Exception e) {

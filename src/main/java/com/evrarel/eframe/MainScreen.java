@@ -42,7 +42,7 @@ public abstract class MainScreen implements View.OnClickListener {
 
 	private MenuItem centerItem;
 
-	public TaskExecutor animationHelper;
+	public TaskExecutor taskExecutor;
 	public boolean searchEnabled = true;
 	public boolean confirmExit = true;
 	public boolean showSettingsItem = true;
@@ -81,8 +81,8 @@ public abstract class MainScreen implements View.OnClickListener {
 	public EditText searchEditText;
 	public Button cancelButton;
 
-	public MainScreen(Activity args) {
-		activity = args;
+	public MainScreen(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -213,8 +213,8 @@ public abstract class MainScreen implements View.OnClickListener {
 	 * always consumed. Menu is ignored while the search field is focused. Other keys return false
 	 * so default handling applies.
 	 */
-	public boolean handleKey(int i, KeyEvent e) {
-		if ((i == KeyEvent.KEYCODE_BACK) && (e.getRepeatCount() == 0)) {
+	public boolean handleKey(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			if (this.confirmExit)
 				new AlertDialog.Builder(activity).setTitle(R.string.domo_exit_tip).setIcon(R.drawable.domo_exit).setPositiveButton(R.string.domo_yes, new ExitDialogListener(this)).setNegativeButton(R.string.domo_cancel, null).show();
 			else
@@ -222,11 +222,11 @@ public abstract class MainScreen implements View.OnClickListener {
 			return true;
 		}
 		else {
-			if ((i == KeyEvent.KEYCODE_SEARCH) && (e.getRepeatCount() == 0) && (searchEnabled)) {
+			if ((keyCode == KeyEvent.KEYCODE_SEARCH) && (event.getRepeatCount() == 0) && (searchEnabled)) {
 				toggleSearch();
 				return true;
 			}
-			if ((i == KeyEvent.KEYCODE_MENU) && (e.getRepeatCount() == 0) && (!searchFocused)) {
+			if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0) && (!searchFocused)) {
 				showMenuPopup();
 				return true;
 			}
@@ -276,25 +276,25 @@ public abstract class MainScreen implements View.OnClickListener {
 	 * Views not matched here go to onOtherClick, so subclasses handle their own buttons there.
 	 */
 	@Override
-	public final void onClick(View args) {
-		if (args == this.domoButton) {
+	public final void onClick(View v) {
+		if (v == this.domoButton) {
 			showMenuPopup();
-		} else if (args == this.searchButton) {
+		} else if (v == this.searchButton) {
 			toggleSearch();
-		} else if (args == this.searchBarButton) {
+		} else if (v == this.searchBarButton) {
 			this.searchEditText.getText().toString();
-		} else if (args == this.searchBackButton) {
+		} else if (v == this.searchBackButton) {
 			toggleSearch();
-		} else if (args == this.exitButton) {
+		} else if (v == this.exitButton) {
 			this.activity.finish();
-		} else if (args == this.cancelButton) {
+		} else if (v == this.cancelButton) {
 			this.dialog.dismiss();
-		} else if (args == this.titleView) {
+		} else if (v == this.titleView) {
 			showTitleMenu();
-		} else if (args == this.marketButton) {
+		} else if (v == this.marketButton) {
 			this.activity.startActivity(new Intent(activity, DoMarketActivity.class));
 		} else
-			onOtherClick(args);
+			onOtherClick(v);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public abstract class MainScreen implements View.OnClickListener {
 	 * flags. A missing id makes the next call on that view throw.
 	 */
 	public final void initViews() {
-		this.animationHelper = new TaskExecutor();
+		this.taskExecutor = new TaskExecutor();
 		this.progressBar = (ProgressBar) this.activity.findViewById(R.id.domo_main_progressbar);
 		this.titleView = (TextView) this.activity.findViewById(R.id.main_title_textview);
 		this.titleView.setOnClickListener(this);

@@ -17,11 +17,11 @@ final class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence m, int n, int o, int p) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence m, int n, int o, int p) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 }

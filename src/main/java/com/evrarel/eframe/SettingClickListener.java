@@ -13,7 +13,7 @@ final class SettingClickListener implements View.OnClickListener {
 	final MainScreen owner;
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		try {
 			owner.onSettings();
 		} catch (Exception e) {

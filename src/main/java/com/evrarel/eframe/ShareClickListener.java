@@ -19,15 +19,15 @@ final class ShareClickListener implements View.OnClickListener {
 		try {
 			PackageManager pm=owner.activity.getPackageManager();
 			PackageInfo pi=pm.getPackageInfo(owner.activity.getPackageName(), 0);
-			Intent localIntent = new Intent(Intent.ACTION_SEND);
-			localIntent.putExtra(Intent.EXTRA_SUBJECT, owner.activity.getString(R.string.domo_share_message_title));
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_SUBJECT, owner.activity.getString(R.string.domo_share_message_title));
 			// Four format arguments, in order: app label, version name, package name and label
 			// again. The string resource must match this order.
-			localIntent.putExtra(Intent.EXTRA_TEXT, owner.activity.getString(R.string.domo_share_message, pi.applicationInfo.loadLabel(pm),pi.versionName, pi.packageName,pi.applicationInfo.loadLabel(pm)));
-			localIntent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, owner.activity.getString(R.string.domo_share_message, pi.applicationInfo.loadLabel(pm),pi.versionName, pi.packageName,pi.applicationInfo.loadLabel(pm)));
+			intent.setType("text/plain");
 			// Wrapped in a chooser so the user picks the target app each time.
-			localIntent = Intent.createChooser(localIntent, owner.activity.getString(R.string.domo_share_by));
-			owner.activity.startActivity(localIntent);
+			intent = Intent.createChooser(intent, owner.activity.getString(R.string.domo_share_by));
+			owner.activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

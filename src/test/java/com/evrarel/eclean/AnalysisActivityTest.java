@@ -62,6 +62,6 @@ public class AnalysisActivityTest {
         assertEquals(" 4", analysis.filesCountView.getText().toString());
 
         controller.pause().stop().destroy();
-        assertTrue(analysis.animationHelper.executor.isShutdown());
+        assertTrue(analysis.taskExecutor.executor.isShutdown());
     }
 }
