@@ -76,7 +76,7 @@ public class DragLayer extends RelativeLayout implements DragController {
 	 * Starts stopped, so the drag image is drawn unscaled until the phase is set to
 	 * ANIM_PHASE_START.
 	 */
-	private int animPhase = 3;
+	private int animPhase = ANIM_PHASE_STOPPED;
 	private long animStart;
 	private static final int ANIM_PHASE_START = 1;
 	private static final int ANIM_PHASE_PLAYING = 2;

@@ -104,7 +104,7 @@ public final class AppUtils extends DatabaseSchema {
      * thread of a visible activity.
      */
     public static boolean checkNetworkConnected(Activity activity) {
-        ConnectivityManager connectivitymanager = (ConnectivityManager)activity.getSystemService("connectivity");
+        ConnectivityManager connectivitymanager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when no network is active, which is treated the same as disconnected.
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if(networkinfo == null || !networkinfo.isConnected()) {
@@ -172,12 +172,11 @@ public final class AppUtils extends DatabaseSchema {
     }
 
     /**
-     * Returns null unless external storage is mounted read-write ("mounted" is
-     * Environment.MEDIA_MOUNTED), so callers must handle null.
+     * Returns null unless external storage is mounted read-write, so callers must handle null.
      */
     public static File getExternalStorageDir() {
         File file;
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             file = Environment.getExternalStorageDirectory();
         else
             file = null;
@@ -191,7 +190,7 @@ public final class AppUtils extends DatabaseSchema {
     public static void saveFrameVersion(Context context) {
         // Uses a separate "eFrame" preferences file, not the default preferences that hold the
         // settings.
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("eFrame", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("eFrame", Context.MODE_PRIVATE).edit();
         editor.putInt("version", 169);
         editor.commit();
     }

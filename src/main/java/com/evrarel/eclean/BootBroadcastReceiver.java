@@ -46,7 +46,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	void check(final Context context, Intent intent) {
 		// on boot completion, check the total cache size if automatic
 		// checking is enabled
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			if (AppUtils.getBooleanPref(context, "boot_automatic_check")) {
 				packageManager = context.getPackageManager();
 				List<PackageInfo>packageInfoList = packageManager
@@ -92,7 +92,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 					// Any value other than "NOTICE" leads to freeing storage.
 					if (checkWay.equals("NOTICE")) {
 						NotificationManager mNotificationManager = (NotificationManager) context
-								.getSystemService(context.NOTIFICATION_SERVICE);
+								.getSystemService(Context.NOTIFICATION_SERVICE);
 						Notification notification = new Notification(
 								R.drawable.icon, context
 										.getString(R.string.cache_limit_exceed),

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -389,13 +390,13 @@ public final class StorageCore extends MainScreen {
                 this.hdCanCleanText.setText(AppUtils.concat(" ", Formatter.formatFileSize(activity, hdCanCleanSize)));
                 this.hdAvailableText.setText(AppUtils.concat(" ", Formatter.formatFileSize(activity, hdAvailableSize)));
                 // A width of 0 with a weight makes the bars share the row in proportion to their
-                // percentages. -2 is WRAP_CONTENT for the height.
-                this.hdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.hdApplicationPercent));
-                this.hdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.hdAppDataPercent));
-                this.hdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.hdAppCachePercent));
-                this.hdSystemFilesBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.hdSystemFilesPercent));
-                this.hdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.hdCanCleanPercent));
-                this.hdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.hdAvailablePercent));
+                // percentages.
+                this.hdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.hdApplicationPercent));
+                this.hdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.hdAppDataPercent));
+                this.hdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.hdAppCachePercent));
+                this.hdSystemFilesBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.hdSystemFilesPercent));
+                this.hdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.hdCanCleanPercent));
+                this.hdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.hdAvailablePercent));
                 if (this.hasExternalStorage)
                 {
                     this.sdApplicationText.setText(AppUtils.concat(" ", Formatter.formatFileSize(activity, sdAppCodeSize), " ", String.valueOf(this.sdAppCount), activity.getString(R.string.app_count)));
@@ -407,15 +408,15 @@ public final class StorageCore extends MainScreen {
                     this.sdOthersText.setText(AppUtils.concat(" ", Formatter.formatFileSize(activity, sdOthersSize)));
                     this.sdCanCleanText.setText(AppUtils.concat(" ", Formatter.formatFileSize(activity, sdCanCleanSize)));
                     this.sdAvailableText.setText(AppUtils.concat(" ", Formatter.formatFileSize(activity, sdAvailableSize)));
-                    this.sdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.sdApplicationPercent));
-                    this.sdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.sdAppDataPercent));
-                    this.sdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.sdAppCachePercent));
-                    this.sdAudioBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.audioPercent));
-                    this.sdVideoBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.videoPercent));
-                    this.sdPicBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.picPercent));
-                    this.sdOthersBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.sdOthersPercent));
-                    this.sdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.sdCanCleanPercent));
-                    this.sdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.sdAvailablePercent));
+                    this.sdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.sdApplicationPercent));
+                    this.sdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.sdAppDataPercent));
+                    this.sdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.sdAppCachePercent));
+                    this.sdAudioBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.audioPercent));
+                    this.sdVideoBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.videoPercent));
+                    this.sdPicBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.picPercent));
+                    this.sdOthersBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.sdOthersPercent));
+                    this.sdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.sdCanCleanPercent));
+                    this.sdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.sdAvailablePercent));
                 }
                 else
                 {
@@ -430,15 +431,15 @@ public final class StorageCore extends MainScreen {
                     this.sdOthersText.setText(activity.getString(R.string.cannot_get));
                     this.sdCanCleanText.setText(activity.getString(R.string.cannot_get));
                     this.sdAvailableText.setText(activity.getString(R.string.cannot_get));
-                    this.sdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdAudioBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdVideoBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdPicBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdOthersBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
-                    this.sdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0.0F));
+                    this.sdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdAudioBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdVideoBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdPicBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdOthersBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+                    this.sdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
                 }
                 // suggest cleaning once more than 5 MB can be freed
                 if (hdCanCleanSize + sdCanCleanSize > 5242880L)
@@ -467,12 +468,12 @@ public final class StorageCore extends MainScreen {
                 this.hdSystemFilesText.setText(AppUtils.hdSystemFiles);
                 this.hdCanCleanText.setText(AppUtils.hdCanClean);
                 this.hdAvailableText.setText(AppUtils.hdAvailable);
-                this.hdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.hdApplicationPercent));
-                this.hdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.hdAppDataPercent));
-                this.hdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.hdAppCachePercent));
-                this.hdSystemFilesBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.hdSystemFilesPercent));
-                this.hdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.hdCanCleanPercent));
-                this.hdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.hdAvailablePercent));
+                this.hdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.hdApplicationPercent));
+                this.hdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.hdAppDataPercent));
+                this.hdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.hdAppCachePercent));
+                this.hdSystemFilesBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.hdSystemFilesPercent));
+                this.hdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.hdCanCleanPercent));
+                this.hdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.hdAvailablePercent));
                 this.sdApplicationText.setText(AppUtils.sdApplication);
                 this.sdAppDataText.setText(AppUtils.sdAppData);
                 this.sdAppCacheText.setText(AppUtils.sdAppCache);
@@ -482,15 +483,15 @@ public final class StorageCore extends MainScreen {
                 this.sdOthersText.setText(AppUtils.sdOthers);
                 this.sdCanCleanText.setText(AppUtils.sdCanClean);
                 this.sdAvailableText.setText(AppUtils.sdAvailable);
-                this.sdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdApplicationPercent));
-                this.sdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdAppDataPercent));
-                this.sdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdAppCachePercent));
-                this.sdAudioBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdAudioPercent));
-                this.sdVideoBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdVideoPercent));
-                this.sdPicBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdPicPercent));
-                this.sdOthersBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdOthersPercent));
-                this.sdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdCanCleanPercent));
-                this.sdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, AppUtils.sdAvailablePercent));
+                this.sdApplicationBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdApplicationPercent));
+                this.sdAppDataBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdAppDataPercent));
+                this.sdAppCacheBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdAppCachePercent));
+                this.sdAudioBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdAudioPercent));
+                this.sdVideoBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdVideoPercent));
+                this.sdPicBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdPicPercent));
+                this.sdOthersBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdOthersPercent));
+                this.sdCanCleanBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdCanCleanPercent));
+                this.sdAvailableBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.sdAvailablePercent));
                 break;
             default:
                 break;
@@ -554,7 +555,7 @@ public final class StorageCore extends MainScreen {
         if (checked[0])
             try
             {
-                ClipboardManager clipboard = (ClipboardManager)this.activity.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
                 clipboard.setText("");
 
@@ -747,7 +748,7 @@ public final class StorageCore extends MainScreen {
                 continue;
             }
             // apps installed on external storage
-            if ((packageInfo.applicationInfo.flags & 0x40000) != 0){
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0){
                 // External apps are counted only here. They stay out of the internal application
                 // totals and out of hdSystemFilesSize.
                 this.sdAppCount = (1 + this.sdAppCount);
@@ -760,7 +761,7 @@ public final class StorageCore extends MainScreen {
                 boolean userApp;
                 // Apps without the system flag also count as user apps. Only system apps that were
                 // never updated go into the system totals.
-                if (((0x80 & packageInfo.applicationInfo.flags) != 0) || ((0x1 & packageInfo.applicationInfo.flags) == 0)){
+                if (((ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & packageInfo.applicationInfo.flags) != 0) || ((ApplicationInfo.FLAG_SYSTEM & packageInfo.applicationInfo.flags) == 0)){
                     userApp = true;
                 }else{
                 	userApp = false;

@@ -10,8 +10,8 @@ import com.evrarel.eclean.R;
  * A SeekBar used as an on/off switch: progress 0 is off and maxProgress (20) is on.
  */
 public class DoMoSwitcher extends SeekBar {
-	private final int maxProgress = 20;
-	private final int switchThreshold = 10;
+	final int maxProgress = 20;
+	final int switchThreshold = 10;
 	boolean checked = false;
 	SwitchListener listener;
 	

@@ -124,8 +124,7 @@ public abstract class MainScreen implements View.OnClickListener {
             // Marks the screen busy before the direction is known.
             this.animationState = 99;
 
-            // 0 is View.VISIBLE.
-            if (this.searchBar.getVisibility() == 0) {
+            if (this.searchBar.getVisibility() == View.VISIBLE) {
             	isSearchBarVisible = true;
             	pivotX = this.searchBar.getWidth() / 2.0f;
                 pivotY = this.searchBar.getHeight() / 2.0f;
@@ -148,7 +147,7 @@ public abstract class MainScreen implements View.OnClickListener {
                 if (isSearchBarVisible) {
                     this.searchBar.startAnimation(rotation);
                     this.titleBar.startAnimation(rotationBack);
-                    this.titleBar.setVisibility(0);
+                    this.titleBar.setVisibility(View.VISIBLE);
                     this.titleBar.bringToFront();
                     // State 1 tells SearchAnimationListener to finish closing when the outgoing
                     // flip ends.
@@ -157,7 +156,7 @@ public abstract class MainScreen implements View.OnClickListener {
                 else {
                     this.titleBar.startAnimation(rotation);
                     this.searchBar.startAnimation(rotationBack);
-                    this.searchBar.setVisibility(0);
+                    this.searchBar.setVisibility(View.VISIBLE);
                     this.searchBar.bringToFront();
                     this.animationState = 2;
                     // Enabled now so the field can take focus when the flip ends.
@@ -321,13 +320,13 @@ public abstract class MainScreen implements View.OnClickListener {
 		this.searchBackButton.setOnClickListener(this);
 		this.searchBar = (LinearLayout) this.activity.findViewById(R.id.main_search_bar);
 		// With search disabled, the button gets no listener and the bar, the button and its
-		// divider are hidden (8 is View.GONE).
+		// divider are hidden.
 		if (searchEnabled)
 			this.searchButton.setOnClickListener(this);
 		else {
-			this.searchBar.setVisibility(8);
-			this.searchButton.setVisibility(8);
-			this.activity.findViewById(R.id.domo_main_search_button_vline).setVisibility(8);
+			this.searchBar.setVisibility(View.GONE);
+			this.searchButton.setVisibility(View.GONE);
+			this.activity.findViewById(R.id.domo_main_search_button_vline).setVisibility(View.GONE);
 		}
 		this.titleBar = (LinearLayout) this.activity.findViewById(R.id.domo_main_title_bar);
 		this.searchBarButton = ((ImageButton) this.activity.findViewById(R.id.domo_main_search_bar_button));

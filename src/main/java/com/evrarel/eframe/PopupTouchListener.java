@@ -13,9 +13,8 @@ final class PopupTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View view, MotionEvent event){
 		boolean bool = false;
-		// 4 is MotionEvent.ACTION_OUTSIDE, a touch outside the popup; it closes the popup and
-		// consumes the event.
-		if (event.getAction() == 4){
+		// A touch outside the popup closes the popup and consumes the event.
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE){
 			owner.dismiss();
 			bool = true;
 		}

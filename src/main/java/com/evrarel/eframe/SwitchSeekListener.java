@@ -18,18 +18,17 @@ final class SwitchSeekListener implements SeekBar.OnSeekBarChangeListener {
  
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		// snap to whichever end is nearer
-		boolean flag;
-		// Exactly 10 snaps off. 10 and 20 match switchThreshold and maxProgress in DoMoSwitcher
-		// and must change with them.
-		if(this.switcher.getProgress() <= 10) {
+		boolean checked;
+		// Exactly switchThreshold snaps off.
+		if(this.switcher.getProgress() <= this.switcher.switchThreshold) {
 			this.switcher.setProgress(0);
-			flag = false;
+			checked = false;
 		}
 		else
 		{
-			this.switcher.setProgress(20);
-			flag = true;
+			this.switcher.setProgress(this.switcher.maxProgress);
+			checked = true;
 		}
-		DoMoSwitcher.applyChecked(this.switcher, flag);
+		DoMoSwitcher.applyChecked(this.switcher, checked);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -72,9 +73,9 @@ public class ListPopupWindow
     this.layoutRunnable = new PopupLayoutRunnable(this);
     this.context = context;
     this.popupWindow = new PopupWindow(context, attrs, defStyle);
-    // Mode 1 means the popup needs the input method. PopupShowRunnable switches it to 2 before
+    // The popup needs the input method. PopupShowRunnable switches it to not needed before
     // re-showing.
-    this.popupWindow.setInputMethodMode(1);
+    this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
     Resources resources = this.context.getResources();
     // The width cap is the larger of half the screen and the resource dimension. For example, on a
     // 1080 px screen with a 600 px dimension, the cap is 600.
@@ -91,8 +92,8 @@ public class ListPopupWindow
   {
     int viewType = 0;
     FrameLayout parent = new FrameLayout(this.context);
-    int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     int count = listAdapter.getCount();
     View itemView = null;
     int position = 0;
@@ -174,7 +175,7 @@ public class ListPopupWindow
         LinearLayout headerLayout = new LinearLayout(popupContext);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         // The list fills the width and takes all height left after the header.
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, 0, 1.0F);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F);
         // 0 puts the header above the list and 1 puts it below. Any other value adds neither view.
         switch (this.headerPosition)
         {
@@ -189,7 +190,7 @@ public class ListPopupWindow
         default:
           break;
         }
-        headerView.measure(View.MeasureSpec.makeMeasureSpec(-2, -2147483648), 0);
+        headerView.measure(View.MeasureSpec.makeMeasureSpec(-2, View.MeasureSpec.AT_MOST), 0);
         LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams)headerView.getLayoutParams();
         int headerHeight = headerView.getMeasuredHeight() + headerParams.topMargin + headerParams.bottomMargin;
         contentView = headerLayout;
@@ -222,7 +223,7 @@ public class ListPopupWindow
     int screenWidth = displayMetrics.widthPixels;
     int screenHeight = displayMetrics.heightPixels;
     // This is 30 dp in pixels, for example 90 px at density 3.
-    int margin = (int)TypedValue.applyDimension(1, 30.0F, displayMetrics);
+    int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, displayMetrics);
     int spaceBelow = screenHeight - anchorRect.bottom;
     // open above the anchor when there is more room there than below it
     boolean showAbove = anchorRect.top > spaceBelow;
@@ -262,8 +263,8 @@ public class ListPopupWindow
     boolean outsideTouchable = (!this.inputNotFocusable) && (!this.outsideTouchDisabled);
     this.popupWindow.setOutsideTouchable(outsideTouchable);
     this.listView.setSelection(-1);
-    // Gravity 0 with absolute screen coordinates taken from the anchor rect.
-    this.popupWindow.showAtLocation(anchor, 0, left, top);
+    // No gravity, with absolute screen coordinates taken from the anchor rect.
+    this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, left, top);
     if ((!this.modal) || (this.listView.isInTouchMode()))
       requestListLayout();
     // A second layout request runs on the next handler turn after showing.

@@ -51,8 +51,8 @@ final class PopupListView extends ListView
   @Override
   protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    int widthSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, 0);
-    int heightSpec = View.MeasureSpec.makeMeasureSpec(heightMeasureSpec, -2147483648);
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED);
+    int heightSpec = View.MeasureSpec.makeMeasureSpec(heightMeasureSpec, View.MeasureSpec.AT_MOST);
     super.onMeasure(widthSpec, heightSpec);
   }
 }

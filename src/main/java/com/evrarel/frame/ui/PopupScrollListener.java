@@ -18,13 +18,13 @@ final class PopupScrollListener
   }
 
   /**
-   * State 1 is touch scrolling. A pending show is cancelled and run immediately, but only while
+   * On touch scrolling, a pending show is cancelled and run immediately, but only while
    * content is set.
    */
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    if ((scrollState == 1) && (this.popupWindow.popupWindow.getContentView() != null))
+    if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) && (this.popupWindow.popupWindow.getContentView() != null))
     {
       this.popupWindow.handler.removeCallbacks(this.popupWindow.showRunnable);
       this.popupWindow.showRunnable.run();

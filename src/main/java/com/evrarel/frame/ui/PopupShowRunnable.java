@@ -1,5 +1,7 @@
 package com.evrarel.frame.ui;
 
+import android.widget.PopupWindow;
+
 final class PopupShowRunnable
   implements Runnable
 {
@@ -19,7 +21,7 @@ final class PopupShowRunnable
   {
     if ((this.popupWindow.listView != null) && (this.popupWindow.listView.getCount() > this.popupWindow.listView.getChildCount()) && (this.popupWindow.listView.getChildCount() <= this.popupWindow.maxVisibleItems))
     {
-      this.popupWindow.popupWindow.setInputMethodMode(2);
+      this.popupWindow.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
       this.popupWindow.show();
     }
   }

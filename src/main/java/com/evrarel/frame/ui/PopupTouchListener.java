@@ -22,7 +22,7 @@ final class PopupTouchListener
   {
     boolean handled;
     // a touch outside the popup dismisses it
-    if (event.getAction() == 4)
+    if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
     {
       this.popupWindow.dismiss();
       handled = true;
