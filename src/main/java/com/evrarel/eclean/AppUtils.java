@@ -66,15 +66,13 @@ public final class AppUtils extends DatabaseSchema {
      * Shows a modal progress dialog with no title. A null or empty message falls back to the
      * loading_text string. The caller owns the returned dialog and must dismiss it.
      */
-    public static ProgressDialog showLoadingDialog(Activity activity, String s) {
-        ProgressDialog progressdialog;
-        String s1 = null;
-        if(!TextUtils.isEmpty(s))
-            s1 = s;
+    public static ProgressDialog showLoadingDialog(Activity activity, String message) {
+        String text;
+        if(!TextUtils.isEmpty(message))
+            text = message;
         else
-            s1 = activity.getString(R.string.loading_text);
-        progressdialog = ProgressDialog.show(activity, null, s1);
-        return progressdialog;
+            text = activity.getString(R.string.loading_text);
+        return ProgressDialog.show(activity, null, text);
     }
 
     /**
@@ -112,12 +110,7 @@ public final class AppUtils extends DatabaseSchema {
             builder.setTitle(R.string.network_disconnect_title).setMessage(R.string.network_disconnect_msg).setPositiveButton(android.R.string.cancel, null).setNegativeButton(R.string.setting, new WirelessSettingsListener(activity));
             builder.show();
         }
-        boolean flag;
-        if(networkinfo != null && networkinfo.isConnected())
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return networkinfo != null && networkinfo.isConnected();
     }
 
     /**
@@ -175,12 +168,9 @@ public final class AppUtils extends DatabaseSchema {
      * Returns null unless external storage is mounted read-write, so callers must handle null.
      */
     public static File getExternalStorageDir() {
-        File file;
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-            file = Environment.getExternalStorageDirectory();
-        else
-            file = null;
-        return file;
+            return Environment.getExternalStorageDirectory();
+        return null;
     }
 
     public static boolean getBooleanPref(Context context, String s) {

@@ -68,8 +68,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 					// Packages whose query failed or returned no stats add nothing to the total.
 					if (bootSizeObserver.succeeded) {
 						if (stats != null) {
-							long cacheSize = stats.cacheSize;
-							cacheTotalSize += cacheSize;
+							cacheTotalSize += stats.cacheSize;
 						}
 					}
 
@@ -83,8 +82,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 						"cache_limit");
 				// unit trans from M to B;
 				cacheLimitSize = (cacheLimit.equals("") ? 0 : (long) (1024 * 1024 * Float
-						.valueOf(AppUtils
-								.getStringPref(context, "cache_limit"))));
+						.valueOf(cacheLimit)));
 				if (cacheTotalSize > cacheLimitSize) {
 					// detect way
 					String checkWay = AppUtils.getStringPref(context,

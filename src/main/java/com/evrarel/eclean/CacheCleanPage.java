@@ -57,8 +57,7 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 	 * Runs CacheLoadTask through taskExecutor, both on load and after each clean.
 	 */
 	private void loadCache() {
-		Runnable run = new CacheLoadTask(this);
-		taskExecutor.execute(run);
+		taskExecutor.execute(new CacheLoadTask(this));
 	}
 
 	@Override
@@ -128,9 +127,8 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 				// count minus one, e.g. 4096 * 1000000 - 1 = 4095999999. The cast makes the
 				// multiply long, so it does not wrap as int.
 				StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-				long l = Long.valueOf((long) stat.getBlockSize()
-						* stat.getBlockCount() - 1);
-				Object[] args = new Object[] { l, new CleanDoneObserver(CacheCleanPage.this) };
+				long size = (long) stat.getBlockSize() * stat.getBlockCount() - 1;
+				Object[] args = new Object[] { size, new CleanDoneObserver(CacheCleanPage.this) };
 				// Failures are only printed; the broadcast and the reload below run either way.
 				execNotifyMethod.invoke(packageManager, args);
 			} catch (SecurityException e) {
@@ -207,15 +205,14 @@ public final class CacheCleanPage extends MainScreen implements AdapterView.OnIt
 			statusText = AppUtils.concat(activity.getString(R.string.loadcache), " ", String.valueOf(i+1), "/", String.valueOf(packageInfoList.size()));
 			sendMessage(4);
 
-			PackageInfo packageInfo = (PackageInfo) packageInfoList.get(i);
+			PackageInfo packageInfo = packageInfoList.get(i);
 			cacheInfo = new AppCacheInfo(packageInfo);
 			cacheInfo.setLabel((String) packageManager.getApplicationLabel(packageInfo.applicationInfo));
 			cacheInfo.setIcon(packageManager.getApplicationIcon(packageInfo.applicationInfo));				
 			cacheInfo.setPackageName(packageInfo.packageName);
 			CacheSizeObserver cacheObserver = new CacheSizeObserver(this);
 			CountDownLatch latch = new CountDownLatch(1);
-			String pkgName = cacheInfo.getPackageName();
-			cacheObserver.requestSize(pkgName, latch);
+			cacheObserver.requestSize(cacheInfo.getPackageName(), latch);
 			try {
 				// An interrupted wait is reported, and the loop goes on with whatever stats were
 				// set.

@@ -14,8 +14,7 @@ final class CacheFileFilter implements FileFilter {
 	@Override
 	public boolean accept(File aFile) {
 		// Rejects names starting with a dot; worker is never consulted.
-		boolean isVisible = !aFile.getName().startsWith(".");
-		return isVisible;
+		return !aFile.getName().startsWith(".");
 	}
 
 }

@@ -16,8 +16,7 @@ final class NonHiddenFileFilter implements FileFilter {
 
 	public boolean accept(File aFile) {
 		// Only a leading dot counts as hidden; no file attribute is checked.
-		boolean isVisible = !aFile.getName().startsWith(".");
-		return isVisible;
+		return !aFile.getName().startsWith(".");
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.evrarel.eclean;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -28,8 +27,7 @@ public class SettingActivity extends PreferenceActivity implements
 
 		addPreferencesFromResource(R.xml.preference);
 		setContentView(R.layout.domo_setting);
-		ImageButton backButton;
-		backButton = (ImageButton) findViewById(R.id.domo_help_back_button);
+		ImageButton backButton = (ImageButton) findViewById(R.id.domo_help_back_button);
 		backButton.setOnClickListener(new FinishOnClickListener(this));
 
 		searchHiddenPref = (CheckBoxPreference) findPreference("search_hidden");
@@ -48,7 +46,7 @@ public class SettingActivity extends PreferenceActivity implements
 		cacheLimitPref = (EditTextPreference) findPreference("cache_limit");
 		cacheLimitPref.setOnPreferenceChangeListener(this);
 
-		String cacheLimit = AppUtils.getStringPref((Context) this, "cache_limit");
+		String cacheLimit = AppUtils.getStringPref(this, "cache_limit");
 		// The limit is stored as a bare number of MB. For example, "50" shows as "50M", and an
 		// empty value shows as "0M".
 		cacheLimit = cacheLimit.equals("") ? "0M" : cacheLimit + "M";

@@ -186,14 +186,14 @@ public final class StorageCore extends MainScreen {
 	                if (file.isDirectory()) {
 	                    scanFiles(file);
 	                }else if (endsWithAny(name, this.picExtensions)) {
-	                    this.picCount = (1 + this.picCount);
-	                    this.picSize = (file.length() + this.picSize);
+	                    this.picCount++;
+	                    this.picSize += file.length();
 	                }else if (endsWithAny(name, this.audioExtensions)) {
-	                    this.audioCount = (1 + this.audioCount);
-	                    this.audioSize = (file.length() + this.audioSize);
+	                    this.audioCount++;
+	                    this.audioSize += file.length();
 	                }else if (endsWithAny(name, this.videoExtensions)) {
-	                    this.videoCount = (1 + this.videoCount);
-	                    this.videoSize = (file.length() + this.videoSize);
+	                    this.videoCount++;
+	                    this.videoSize += file.length();
 	                }
 	                i++;
             	}	
@@ -444,10 +444,10 @@ public final class StorageCore extends MainScreen {
                 // suggest cleaning once more than 5 MB can be freed
                 if (hdCanCleanSize + sdCanCleanSize > 5242880L)
                 {
-                    this.statusText.setText(new StringBuilder(String.valueOf(activity.getString(R.string.status))).append(activity.getString(R.string.suggestion_clean)).toString());
+                    this.statusText.setText(activity.getString(R.string.status) + activity.getString(R.string.suggestion_clean));
                     break;
                 }
-                this.statusText.setText(new StringBuilder(String.valueOf(activity.getString(R.string.status))).append(activity.getString(R.string.suggestion_normal)).toString());
+                this.statusText.setText(activity.getString(R.string.status) + activity.getString(R.string.suggestion_normal));
                 break;
             case 6:
                 this.statusText.setText(this.statusMessage);
@@ -696,11 +696,7 @@ public final class StorageCore extends MainScreen {
     {
         List<PackageInfo> packages = this.packageManager.getInstalledPackages(0);
         PackageSizeObserver sizeObserver = new PackageSizeObserver(this);
-        if (AppUtils.getExternalStorageDir() != null){
-            this.hasExternalStorage = true;
-        }else{
-            this.hasExternalStorage = false;
-        }
+        this.hasExternalStorage = AppUtils.getExternalStorageDir() != null;
         this.userAppCodeSize = 0L;
         this.userAppCacheSize = 0L;
         this.userAppDataSize = 0L;
@@ -726,7 +722,7 @@ public final class StorageCore extends MainScreen {
         this.audioCount = 0L;
         this.videoCount = 0L;
 
-        this.statusMessage = new StringBuilder(String.valueOf(activity.getString(R.string.analy))).append(activity.getString(R.string.now_application)).toString();
+        this.statusMessage = activity.getString(R.string.analy) + activity.getString(R.string.now_application);
         sendMessage(6); 
         for (PackageInfo packageInfo : packages)
         {
@@ -751,36 +747,31 @@ public final class StorageCore extends MainScreen {
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0){
                 // External apps are counted only here. They stay out of the internal application
                 // totals and out of hdSystemFilesSize.
-                this.sdAppCount = (1 + this.sdAppCount);
-                this.sdAppCodeSize = stats.codeSize + this.sdAppCodeSize;
-                this.sdAppDataSize = stats.dataSize + this.sdAppDataSize;
-                this.sdAppCacheSize = stats.cacheSize + this.sdAppCacheSize;
+                this.sdAppCount++;
+                this.sdAppCodeSize += stats.codeSize;
+                this.sdAppDataSize += stats.dataSize;
+                this.sdAppCacheSize += stats.cacheSize;
                 continue;
             }else{
                 // updated system apps count as user apps
-                boolean userApp;
                 // Apps without the system flag also count as user apps. Only system apps that were
                 // never updated go into the system totals.
-                if (((ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & packageInfo.applicationInfo.flags) != 0) || ((ApplicationInfo.FLAG_SYSTEM & packageInfo.applicationInfo.flags) == 0)){
-                    userApp = true;
-                }else{
-                	userApp = false;
-                }
+                boolean userApp = ((ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & packageInfo.applicationInfo.flags) != 0) || ((ApplicationInfo.FLAG_SYSTEM & packageInfo.applicationInfo.flags) == 0);
                 if (userApp){
-                    this.userAppCount = (1 + this.userAppCount);
-                    this.userAppCodeSize = stats.codeSize + this.userAppCodeSize;
-                    this.userAppDataSize = stats.dataSize + this.userAppDataSize;
-                    this.userAppCacheSize = stats.cacheSize + this.userAppCacheSize;
+                    this.userAppCount++;
+                    this.userAppCodeSize += stats.codeSize;
+                    this.userAppDataSize += stats.dataSize;
+                    this.userAppCacheSize += stats.cacheSize;
                 }else{
-                    this.systemAppCount = (1 + this.systemAppCount);
-                    this.systemAppCodeSize = stats.codeSize + this.systemAppCodeSize;
-                    this.systemAppDataSize = stats.dataSize + this.systemAppDataSize;
-                    this.systemAppCacheSize = stats.cacheSize + this.systemAppCacheSize;
+                    this.systemAppCount++;
+                    this.systemAppCodeSize += stats.codeSize;
+                    this.systemAppDataSize += stats.dataSize;
+                    this.systemAppCacheSize += stats.cacheSize;
                 }
             }
         }
 
-        this.statusMessage = new StringBuilder(String.valueOf(activity.getString(R.string.analy))).append(activity.getString(R.string.now_media)).toString();
+        this.statusMessage = activity.getString(R.string.analy) + activity.getString(R.string.now_media);
         sendMessage(6);
         if (!this.hasExternalStorage)
         {
@@ -818,7 +809,7 @@ public final class StorageCore extends MainScreen {
                 this.sdAvailablePercent = (100.0F - this.sdApplicationPercent - this.sdAppDataPercent - this.sdAppCachePercent - this.audioPercent - this.videoPercent - this.picPercent - this.sdOthersPercent - this.sdCanCleanPercent);
             }
         }
-        this.statusMessage = new StringBuilder(String.valueOf(activity.getString(R.string.analy))).append(activity.getString(R.string.now_others)).toString();
+        this.statusMessage = activity.getString(R.string.analy) + activity.getString(R.string.now_others);
         sendMessage(6);
 
         this.hdAvailableSize = this.storageInfo.internalFree;
@@ -855,10 +846,10 @@ public final class StorageCore extends MainScreen {
             long blockSize = stat.getBlockSize();
             // blockSize is a long, so the product is computed in 64 bits. For example, 1,000,000
             // blocks of 4096 bytes give 4,096,000,000, past int range, and minus 1 gives 4,095,999,999.
-            Long size = Long.valueOf(stat.getBlockCount() * blockSize - 1L);
+            long size = stat.getBlockCount() * blockSize - 1L;
             // The call is made by reflection. Any of the failures caught below is only logged, and
             // the method still goes on to the done dialog.
-            freeStorage.invoke(this.packageManager, new Object[] { size, new RemoveDataObserver(this) });
+            freeStorage.invoke(this.packageManager, size, new RemoveDataObserver(this));
         }
         catch (SecurityException e)
         {

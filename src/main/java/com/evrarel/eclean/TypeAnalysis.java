@@ -2,7 +2,6 @@ package com.evrarel.eclean;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
@@ -59,7 +58,7 @@ public final class TypeAnalysis extends MainScreen {
 				.findViewById(R.id.type_analysis_submit_button_menu);
 		submitButton.setOnClickListener(this);
 
-		if (AppUtils.getAppVersion((Context) activity) < 169) {
+		if (AppUtils.getAppVersion(activity) < 169) {
 			AppUtils.saveFrameVersion(activity);
 		}
 

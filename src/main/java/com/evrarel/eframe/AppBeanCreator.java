@@ -28,7 +28,6 @@ final class AppBeanCreator implements Parcelable.Creator {
 	public final Object[] newArray(int i)
 	{
 		// All entries start null.
-		AppBean[] beans = new AppBean[i];
-		return beans;
+		return new AppBean[i];
 	}
 }

@@ -41,7 +41,7 @@ public final class AppListAdapter extends BaseAdapter {
 		// kept in the tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(fragment.context).inflate(R.layout.domarket_list_item, null);
-			ViewHolder holder = new ViewHolder(this, (byte) 0);
+			ViewHolder holder = new ViewHolder(this);
 			holder.icon = ((ImageView) convertView.findViewById(android.R.id.icon));
 			holder.title = ((TextView) convertView.findViewById(android.R.id.title));
 			holder.summary = ((TextView) convertView.findViewById(android.R.id.summary));

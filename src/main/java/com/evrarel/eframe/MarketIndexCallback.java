@@ -53,7 +53,7 @@ final class MarketIndexCallback implements RequestCallback {
                 	activity.appGroups = new AppBean[jsonArray.length()][];
                 	for (int i=0;i<jsonArray.length();i++) {
                 		JSONObject jsonObject = jsonArray.getJSONObject(i);
-                		DoMarketState state = new DoMarketState(activity, (byte) 0);
+                		DoMarketState state = new DoMarketState(activity);
                 		state.name = JsonUtils.getStringOrNull(jsonObject, "name");
                 		state.url = JsonUtils.getStringOrNull(jsonObject, "id");
                 		activity.marketTabs[i] = state;

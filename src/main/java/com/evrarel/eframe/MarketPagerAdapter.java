@@ -18,9 +18,6 @@ final class MarketPagerAdapter extends FragmentPagerAdapter implements TabTitleP
 
 	@Override
 	public final Fragment getItem(int index) {
-		boolean hasActivity = this.activity != null;
-		new StringBuilder("FPAdapter getItem ").append(hasActivity ? "null" : "not null").toString();
-
 		AppUtils.prepare();
 		MarketListFragment fragment = new MarketListFragment();
 		Bundle args = new Bundle();

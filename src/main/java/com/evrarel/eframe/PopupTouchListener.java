@@ -12,13 +12,12 @@ final class PopupTouchListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View view, MotionEvent event){
-		boolean bool = false;
 		// A touch outside the popup closes the popup and consumes the event.
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE){
 			owner.dismiss();
-			bool = true;
+			return true;
 		}
-		return bool;
+		return false;
 	}
 
 }

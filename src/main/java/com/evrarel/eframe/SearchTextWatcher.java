@@ -12,7 +12,6 @@ final class SearchTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		s.toString();
 		owner.onSearchTextChanged();
 	}
 

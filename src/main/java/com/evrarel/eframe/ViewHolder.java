@@ -14,14 +14,7 @@ final class ViewHolder {
 	
 	final AppListAdapter adapter;
 
-	private ViewHolder(AppListAdapter parent) {
+	ViewHolder(AppListAdapter parent) {
 		adapter = parent;
-	}
-
-	/**
-	 * The byte argument only selects this package-visible constructor.
-	 */
-	ViewHolder(AppListAdapter parent, byte marker) {
-		this(parent);
 	}
 }

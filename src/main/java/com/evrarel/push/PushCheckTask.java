@@ -74,30 +74,17 @@ final class PushCheckTask extends AsyncTask{
                 String pushId = PushUtils.getJsonString(jsonObject, "push_id");
                 if (pushId.equals("-1")) return "-1";
 
-                String type = PushUtils.getJsonString(jsonObject, "content_push_type");
-                dialog.pushType = type;// pushType
-
-                String dialogTitle = PushUtils.getJsonString(jsonObject, "dialog_title");
-                dialog.dialogTitle = dialogTitle;// dialogTitle
-
-                String mainTitle = PushUtils.getJsonString(jsonObject, "content_main_title");
-                dialog.mainTitle = mainTitle;// mainTitle
-
-                String subTitle = PushUtils.getJsonString(jsonObject, "content_sub_title");
-                dialog.subTitle = subTitle;// subTitle
-
-                String message = PushUtils.getJsonString(jsonObject, "content_message");
-                dialog.messageText = message;// messageText
-
-                String packageName = PushUtils.getJsonString(jsonObject, "content_package");
-                dialog.packageName = packageName;// packageName
-
-                String url = PushUtils.getJsonString(jsonObject, "content_url");
-                dialog.url = url;// url
+                dialog.pushType = PushUtils.getJsonString(jsonObject, "content_push_type");
+                dialog.dialogTitle = PushUtils.getJsonString(jsonObject, "dialog_title");
+                dialog.mainTitle = PushUtils.getJsonString(jsonObject, "content_main_title");
+                dialog.subTitle = PushUtils.getJsonString(jsonObject, "content_sub_title");
+                dialog.messageText = PushUtils.getJsonString(jsonObject, "content_message");
+                dialog.packageName = PushUtils.getJsonString(jsonObject, "content_package");
+                dialog.url = PushUtils.getJsonString(jsonObject, "content_url");
 
                 String icon = PushUtils.getJsonString(jsonObject, "content_icon");
                 if ( ! TextUtils.isEmpty(icon)) {
-                    String iconUrlString = PushUtils.concat(new Object[]{"http://app.publisher.example", icon});
+                    String iconUrlString = PushUtils.concat(PushUtils.SERVER_HOST, icon);
 
                     InputStream is = null;
                     try {

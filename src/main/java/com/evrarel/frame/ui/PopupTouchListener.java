@@ -20,17 +20,12 @@ final class PopupTouchListener
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    boolean handled;
     // a touch outside the popup dismisses it
     if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
     {
       this.popupWindow.dismiss();
-      handled = true;
+      return true;
     }
-    else
-    {
-      handled = false;
-    }
-    return handled;
+    return false;
   }
 }
