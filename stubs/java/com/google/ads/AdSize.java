@@ -1,10 +1,10 @@
 /*
- * Stand-in for the ad SDK's ad sizes (the ad service is not rebuilt here): b is the banner.
+ * Stand-in for the ad SDK's ad sizes (the ad service is not rebuilt here): BANNER is the banner.
  */
 package com.google.ads;
 
 public final class AdSize {
-    public static final AdSize b = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;

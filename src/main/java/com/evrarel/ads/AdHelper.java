@@ -18,7 +18,7 @@ public final class AdHelper {
             unitId = "YOUR_AD_UNIT_ID";
         }
 
-        AdView adView = new AdView(activity, AdSize.b, unitId);
+        AdView adView = new AdView(activity, AdSize.BANNER, unitId);
         adContainer.addView(adView);
         adView.loadAd(new AdRequest());
 
