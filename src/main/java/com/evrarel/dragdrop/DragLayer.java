@@ -57,8 +57,8 @@ public class DragLayer extends RelativeLayout implements DragController {
 	boolean scrollEnabled = true;
 	int edgeScrollState = SLIDING_NONE;
 	private EdgeScrollRunnable edgeScrollRunnable = new EdgeScrollRunnable(this);
-	private final Paint overlayPaintField = new Paint();
-	private final Paint strokePaintField = new Paint();
+	private final Paint overlayPaint = new Paint();
+	private final Paint strokePaint = new Paint();
 	private Rect dirtyRect = new Rect();
 	private float[] centerPoint = new float[2];
 	private float[] tempPoint = new float[2];
@@ -91,9 +91,9 @@ public class DragLayer extends RelativeLayout implements DragController {
 
 	public DragLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		strokePaintField.setColor(Color.parseColor("#FF444444"));
-		strokePaintField.setStrokeWidth(3);
-		strokePaintField.setAntiAlias(true);
+		strokePaint.setColor(Color.parseColor("#FF444444"));
+		strokePaint.setStrokeWidth(3);
+		strokePaint.setAntiAlias(true);
 
 	}
 
@@ -105,11 +105,11 @@ public class DragLayer extends RelativeLayout implements DragController {
 		// Index 0 is the overlay tint and index 1 the stroke color, each with a default. Only this
 		// constructor reads styled attributes.
 		int overlayColor = a.getColor(0, Color.parseColor("#A5FF0000"));
-		overlayPaintField.setColorFilter(new PorterDuffColorFilter(overlayColor,
+		overlayPaint.setColorFilter(new PorterDuffColorFilter(overlayColor,
 				PorterDuff.Mode.SRC_ATOP));
-		strokePaintField.setColor(a.getColor(1, Color.parseColor("#FF444444")));
-		strokePaintField.setStrokeWidth(3);
-		strokePaintField.setAntiAlias(true);
+		strokePaint.setColor(a.getColor(1, Color.parseColor("#FF444444")));
+		strokePaint.setStrokeWidth(3);
+		strokePaint.setAntiAlias(true);
 		// The TypedArray must be recycled once its values have been read.
 		a.recycle();
 	}

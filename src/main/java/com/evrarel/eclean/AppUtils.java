@@ -79,8 +79,8 @@ public final class AppUtils extends DatabaseSchema {
      * Returns null when the key is absent; use getStringPrefOrEmpty where a non-null result is
      * needed.
      */
-    public static String getStringPref(Context context, String s) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(s, null);
+    public static String getStringPref(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
     }
 
     /**
@@ -116,8 +116,8 @@ public final class AppUtils extends DatabaseSchema {
     /**
      * Gives an empty string instead of null for a missing key.
      */
-    public static String getStringPrefOrEmpty(Context context, String s) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(s, "");
+    public static String getStringPrefOrEmpty(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
     /**
@@ -173,8 +173,8 @@ public final class AppUtils extends DatabaseSchema {
         return null;
     }
 
-    public static boolean getBooleanPref(Context context, String s) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(s, false);
+    public static boolean getBooleanPref(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }
 
     public static void saveFrameVersion(Context context) {

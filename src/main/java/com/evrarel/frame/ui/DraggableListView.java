@@ -117,11 +117,10 @@ public class DraggableListView extends ListView
 
                     // 控制移动时的滚动速率
                     int scrollSpeed = 0;
-                    int middle = getHeight();
                     if (yPos > bottomScrollZone) {
                         // With height 900 and bottom zone 600, y 800 (past 750) scrolls at 16 and
                         // y 700 scrolls at 4. At the top, y 100 (below 150) gives -16.
-                        scrollSpeed = (yPos > (bottomScrollZone + middle) / 2) ? 16 : 4;
+                        scrollSpeed = (yPos > (bottomScrollZone + viewHeight) / 2) ? 16 : 4;
                     } else if (yPos < topScrollZone) {
                         scrollSpeed = (yPos < topScrollZone/2) ? -16 : -4;
                     }
@@ -130,9 +129,9 @@ public class DraggableListView extends ListView
                     if (scrollSpeed != 0) {
                         // If the vertical centre falls in a divider gap, it retries 64 px plus the
                         // divider height lower.
-                        int pos = pointToPosition(0, middle / 2);
+                        int pos = pointToPosition(0, viewHeight / 2);
                         if (pos == ListView.INVALID_POSITION) {
-                            pos = pointToPosition(0, middle / 2 + getDividerHeight() + 64);
+                            pos = pointToPosition(0, viewHeight / 2 + getDividerHeight() + 64);
                         }
                         View currView = getChildAt(pos - getFirstVisiblePosition());
                         if (currView != null) {

@@ -124,19 +124,19 @@ public class FlowView extends AdapterView<Adapter> {
     private int pageToScrollX(final int page) {
     	// Before the first layout getWidth() is 0, so the width from onMeasure is used. Example:
     	// width 480, divider 2, page 3 gives 3 * 482 = 1446.
-    	final int mw = getWidth() == 0 ? measuredWidth : getWidth();
-    	return mw * page + dividerWidth * page;
+    	final int width = getWidth() == 0 ? measuredWidth : getWidth();
+    	return width * page + dividerWidth * page;
     }
 
     /**
      * Snap to nearest page based on current scrollX position
      */
     private void snapToNearestPage() {
-        int mw = this.getWidth();
+        int width = this.getWidth();
         final int scrollX = this.getScrollX();
         // Rounds to the nearest page using half a page and its divider. Example: width 480,
         // divider 2, scrollX 250 gives (250 + 241) / 482 = page 1.
-        final int page = (scrollX + (mw + dividerWidth) / 2) / (mw + dividerWidth);
+        final int page = (scrollX + (width + dividerWidth) / 2) / (width + dividerWidth);
         smoothScrollToPage(page);
     }
 
@@ -150,17 +150,17 @@ public class FlowView extends AdapterView<Adapter> {
         // Clamped to the existing children. With no children it becomes 0.
         selectedPosition = Math.max(0, Math.min(whichPage, this.getChildCount() - 1));
         
-        final int xx = scroller.getCurrX();
-        final int yy = scroller.getCurrY();
+        final int currentX = scroller.getCurrX();
+        final int currentY = scroller.getCurrY();
 
-        final int newX = pageToScrollX(selectedPosition) - xx;
+        final int newX = pageToScrollX(selectedPosition) - currentX;
 
         // A zero-duration scroll, so the next computeScroll jumps straight to the page.
-        scroller.startScroll(xx, yy, newX, 0, 0);
+        scroller.startScroll(currentX, currentY, newX, 0, 0);
         if (newX == 0) {
             // The scroller does not move when already in place, so the scroll callback is fired
             // directly.
-            onScrollChanged(xx+newX, yy, xx+newX, yy);
+            onScrollChanged(currentX+newX, currentY, currentX+newX, currentY);
         }
         if (now) {
             this.invalidate();
@@ -186,9 +186,9 @@ public class FlowView extends AdapterView<Adapter> {
             touchEnabled = false;
             
             final int newX = pageToScrollX(whichPage) - getScrollX();
-            final int mm = Math.abs(newX);
+            final int distance = Math.abs(newX);
             // One millisecond per pixel of travel, capped at 1000. Example: 482 px takes 482 ms.
-            final int duration = Math.min(mm, 1000);
+            final int duration = Math.min(distance, 1000);
     
             scroller.startScroll(getScrollX(), 0, newX, 0, duration);
     
