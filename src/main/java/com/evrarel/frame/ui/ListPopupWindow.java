@@ -191,29 +191,13 @@ public class ListPopupWindow
           break;
         }
         headerView.measure(View.MeasureSpec.makeMeasureSpec(-2, View.MeasureSpec.AT_MOST), 0);
-        LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams)headerView.getLayoutParams();
-        int headerHeight = headerView.getMeasuredHeight() + headerParams.topMargin + headerParams.bottomMargin;
         contentView = headerLayout;
       }
       this.popupWindow.setContentView(contentView);
     }
-    else
-    {
-      this.popupWindow.getContentView();
-      View headerView = this.header;
-      if (headerView != null)
-      {
-        LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams)headerView.getLayoutParams();
-        int headerHeight = headerView.getMeasuredHeight() + headerParams.topMargin + headerParams.bottomMargin;
-      }
-    }
     Drawable background = this.popupWindow.getBackground();
     if (background != null)
-    {
       background.getPadding(this.backgroundPadding);
-      int paddingHeight = this.backgroundPadding.top + this.backgroundPadding.bottom;
-    }
-    this.listView.getMeasuredHeight();
     View anchor = this.anchorView;
     int[] location = new int[2];
     anchor.getLocationOnScreen(location);
