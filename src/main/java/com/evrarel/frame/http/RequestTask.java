@@ -2,10 +2,6 @@ package com.evrarel.frame.http;
 
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-
 import com.evrarel.util.AppUtils;
 
 public final class RequestTask extends AsyncTask {
@@ -17,12 +13,6 @@ public final class RequestTask extends AsyncTask {
 	protected final Object doInBackground(Object... objects) {
 		RequestCallback callback = ((RequestCallback[])objects)[0];
 		Request request = callback.buildRequest();
-		
-		String urlParam  = "";
-		
-		for (NameValuePair param : (ArrayList<NameValuePair>)request.params) {
-			urlParam = AppUtils.concat(urlParam, "&", param.getName(), "=", param.getValue());
-		}
 
 		AppUtils.prepare();
 
