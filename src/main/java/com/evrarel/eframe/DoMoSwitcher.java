@@ -47,9 +47,6 @@ public class DoMoSwitcher extends SeekBar {
 			else {
 				switcher.setProgress(0);
 			}
-			if(switcher.listener != null) {
-				// the listener is not notified
-			}
 			switcher.checked = checked;
 		}
 	}

@@ -121,13 +121,6 @@ final class PushCheckTask extends AsyncTask{
     protected final void onPostExecute(Object result) {
         if (((String) result).equals("000")) {
             dialog.showAnchored(dialog.anchorView);
-            if (dialog.listener != null) {
-
-            }
-        } else {
-            if (dialog.listener != null) {
-
-            }
         }
     }
 }

@@ -94,9 +94,6 @@ public final class PushDialog extends PopupDialogBase {
      *
      */
     public final void checkPush() {
-        if (listener != null) {
-
-        }
         // A task runs once, so a later check takes a new one.
         if (checkTask.getStatus() != AsyncTask.Status.PENDING)
             checkTask = new PushCheckTask(this);
